@@ -31,6 +31,7 @@ import com.trncic.library.DottedProgressBar;
 
 import isp.asimjunaid.ispmultanportal.Dialog.CheckUpdateDialog;
 import isp.asimjunaid.ispmultanportal.Teacher.TeacherDashBoard;
+import isp.asimjunaid.ispmultanportal.Teacher.TeacherLoginActivity;
 import isp.asimjunaid.ispmultanportal.Util.GetMyPublicIP;
 import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
@@ -142,14 +143,14 @@ public class ChoiceActivity extends AppCompatActivity
         choiceBtTeacherPortal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ChoiceActivity.this, TeacherPortalActivity.class);
+                Intent intent = new Intent(ChoiceActivity.this, TeacherLoginActivity.class);
                 startActivity(intent);
             }
         });
         choiceBtStaffPortal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ChoiceActivity.this, StaffPortalActivity.class);
+                Intent intent = new Intent(ChoiceActivity.this, TeacherLoginActivity.class);
                 startActivity(intent);
             }
         });

@@ -9,6 +9,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.Single;
 
+import isp.asimjunaid.ispmultanportal.Network.CountingRequestBody;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class FileUploaderModelA implements FileUploaderContractA.Model {
     private RequestBody createCountingRequestBody(File file, FlowableEmitter<Double> emitter) {
         RequestBody requestBody = createRequestForFile(file);
 
-        CountingRequestBodyA countingRequestBody = new CountingRequestBodyA(requestBody,
+        CountingRequestBody countingRequestBody = new CountingRequestBody(requestBody,
                 (bytesWritten, contentLength) -> {
                     // Double division gives, for example, 512 of 2048 bytes = 0.25. A length of -1
                     // gives a negative value, and 0 gives Infinity or NaN rather than an

@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import isp.asimjunaid.ispmultanportal.Model.NotificationListModel;
-import isp.asimjunaid.ispmultanportal.N_Notification.Fragment_Notification_Get;
+import isp.asimjunaid.ispmultanportal.N_Notification.Dialog_NotificationForMain;
 import isp.asimjunaid.ispmultanportal.R;
 
 import java.util.List;
 
 /**
  * Lists notifications with title, description and start time. The detail button swaps
- * Fragment_Notification_Get into the current screen for that note.
+ * Dialog_NotificationForMain into the current screen for that note.
  */
 public class NotificationListAdapter extends  RecyclerView.Adapter<NotificationListAdapter.NotificationViewHolder>{
     private static final String TAG = "NotiAdpt";
@@ -51,7 +51,7 @@ public class NotificationListAdapter extends  RecyclerView.Adapter<NotificationL
                 // AppCompatActivity or this cast throws ClassCastException.
                 AppCompatActivity activity = (AppCompatActivity) v.getContext();
                 // The note id is passed as a String argument, whatever its type in the model.
-                Fragment_Notification_Get fragment_notification_get = Fragment_Notification_Get.NewInstance(String.valueOf(notificationListModelList.get(position).getNoteId()));
+                Dialog_NotificationForMain fragment_notification_get = Dialog_NotificationForMain.NewInstance(String.valueOf(notificationListModelList.get(position).getNoteId()));
                 // The host activity must contain R.id.fragment_container. addToBackStack lets Back
                 // return to this list, and committing after the activity has saved its state
                 // throws IllegalStateException.

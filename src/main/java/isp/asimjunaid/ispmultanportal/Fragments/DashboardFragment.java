@@ -21,15 +21,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.Picasso;
 
 import isp.asimjunaid.ispmultanportal.Adapter.DashboardAdapter;
+import isp.asimjunaid.ispmultanportal.DashBoardActivities.AddAcademicData;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.AttendanceActivity;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.MyAccountsActivity;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.MyProfileActivity;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.MyResultActivity;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.MyStudentFileActivity;
-import isp.asimjunaid.ispmultanportal.DashBoardActivities.OnlineLMSactivity;
-import isp.asimjunaid.ispmultanportal.DashBoardActivities.TestingFileUpload.PdfFileUploadActivity;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.TimeTableActivity;
 import isp.asimjunaid.ispmultanportal.Messages.ClassChatActivity;
+import isp.asimjunaid.ispmultanportal.Model.ShowAcademicDataModel;
 import isp.asimjunaid.ispmultanportal.R;
 import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyAttendance;
@@ -37,6 +37,8 @@ import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyBtHome;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyMyResult;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyReceivedMsg;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyStdFile;
+
+import java.util.ArrayList;
 
 /**
  * Dashboard screen that shows one of three layouts chosen by themValue: "0" is a grid, "1" is a
@@ -421,7 +423,7 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
      * This is the only target that also receives the password extra.
      */
     public void funLMS() {
-        Intent i = new Intent(getContext(), OnlineLMSactivity.class);
+        Intent i = new Intent(getContext(), TimeTableActivity.class);
         i.putExtra(REG_NUM, regId);
         i.putExtra(PASSWORD, password);
         startActivity(i);
@@ -434,8 +436,8 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     public void funPdfUpload() {
-        Intent i = new Intent(getContext(), PdfFileUploadActivity.class);
-        i.putExtra(REG_NUM, regId);
+        Intent i = new Intent(getContext(), AddAcademicData.class);
+        i.putExtra("academicData", new ArrayList<ShowAcademicDataModel>());
         startActivity(i);
     }
 

@@ -19,7 +19,7 @@ import com.android.volley.toolbox.Volley;
 import isp.asimjunaid.ispmultanportal.ConvertedFragments.AccountsFragmentC;
 import isp.asimjunaid.ispmultanportal.ConvertedFragments.TimeTableFragmentC;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.MyProfileActivity;
-import isp.asimjunaid.ispmultanportal.DashBoardActivities.OnlineLMSactivity;
+import isp.asimjunaid.ispmultanportal.DashBoardActivities.TimeTableActivity;
 import isp.asimjunaid.ispmultanportal.Dialog.ExpiredSessionDialog;
 import isp.asimjunaid.ispmultanportal.Fragments.DashboardFragment;
 import isp.asimjunaid.ispmultanportal.N_Notification.Dialog_NotificationForMain;
@@ -205,7 +205,7 @@ public class BottomNavBlueSkyBtHome extends Fragment {
      * The LMS activity receives regId and password under the MyConstants keys.
      */
     private void funLMS() {
-        Intent intent = new Intent(getContext(), OnlineLMSactivity.class);
+        Intent intent = new Intent(getContext(), TimeTableActivity.class);
         intent.putExtra(myConstants.regId,regId);
         intent.putExtra(myConstants.password,password);
         startActivity(intent);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import isp.asimjunaid.ispmultanportal.R;
-import isp.asimjunaid.ispmultanportal.TeacherPortalActivity;
+import isp.asimjunaid.ispmultanportal.Teacher.TeacherLoginActivity;
 
 /**
  * Teacher home screen with four tiles. Only the time table and old-version tiles navigate; the
@@ -76,7 +76,7 @@ public class TeacherDashboardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //Start New Activity
-                Intent onClickOldVersionIntent = new Intent(getContext(), TeacherPortalActivity.class);
+                Intent onClickOldVersionIntent = new Intent(getContext(), TeacherLoginActivity.class);
                 startActivity(onClickOldVersionIntent);
             }
         });

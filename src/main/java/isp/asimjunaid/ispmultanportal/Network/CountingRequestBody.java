@@ -1,9 +1,7 @@
-package isp.asimjunaid.ispmultanportal.AcadmicNetwork;
+package isp.asimjunaid.ispmultanportal.Network;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import isp.asimjunaid.ispmultanportal.Network.CountingRequestBody;
 
 import java.io.IOException;
 
@@ -20,12 +18,12 @@ import okio.Sink;
  * Wraps another request body and reports the running total of bytes written to the listener while
  * the body is streamed.
  */
-public class CountingRequestBodyA extends RequestBody{
+public class CountingRequestBody extends RequestBody{
 
     private final RequestBody delegate;
     private final CountingRequestBody.Listener listener;
 
-    public CountingRequestBodyA(RequestBody delegate, CountingRequestBody.Listener listener) {
+    public CountingRequestBody(RequestBody delegate, CountingRequestBody.Listener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }

@@ -1,0 +1,10 @@
+package isp.asimjunaid.ispmultanportal.Util;
+
+/**
+ * Shows or clears the notification badge on the host's menu.
+ */
+public interface AddorRemoveCallbacks {
+    void onAddProduct();
+
+    void onRemoveProduct();
+}
