@@ -10,8 +10,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import isp.asimjunaid.ispmultanportal.BuildConfig;
-
 /**
  * Tells the user that this version of the app is out of date. Its one button opens the app's
  * store page.
@@ -27,7 +25,7 @@ public class CheckUpdateDialog extends DialogFragment {
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireActivity().getPackageName())));
                     }
                 });
         return builder.create();
