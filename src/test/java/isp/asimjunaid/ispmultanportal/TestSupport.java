@@ -34,6 +34,8 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         MyNavigationActivity.notification_count = "";
+        // the system creates the manifest's providers when the app starts; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "isp.asimjunaid.ispmultanportal.com.squareup.picasso");
     }
 
     /** Runs the paused main looper in real time until the condition holds (Volley answers arrive from its threads). */
@@ -62,10 +64,13 @@ public final class TestSupport {
         return view != null && view.isShown();
     }
 
-    /** The screen that the activity started last, created from its Intent as the system would. */
+    /** The next screen that the activity started (permission requests passed over), created from its Intent as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull("no screen started", intent);
+        } while (intent.getComponent() == null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -87,7 +92,7 @@ public final class TestSupport {
         ((android.widget.EditText) main.findViewById(R.id.logEtUserName)).setText(user);
         ((android.widget.EditText) main.findViewById(R.id.logEtPassword)).setText(password);
         main.findViewById(R.id.logBtLogin).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitFor(() -> main.isFinishing());
         return next(main, MyNavigationActivity.class);
     }
 }
