@@ -83,9 +83,11 @@ public class LmsAssignmentListAdapter extends RecyclerView.Adapter<LmsAssignment
         // Zero or more allows submitting; a negative value marks the assignment as expired.
         if (allowToSubmit >= 0) {
             holder.btMySubmit.setVisibility(View.VISIBLE);
+            holder.txtExpired.setVisibility(View.GONE);
         }
         else {
             holder.txtExpired.setVisibility(View.VISIBLE);
+            holder.btMySubmit.setVisibility(View.GONE);
         }
         View.OnClickListener viewSubmitListener;
         holder.btViewSubmit.setOnClickListener(viewSubmitListener = new View.OnClickListener() {

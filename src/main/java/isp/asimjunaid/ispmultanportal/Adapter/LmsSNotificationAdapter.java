@@ -53,6 +53,7 @@ public class LmsSNotificationAdapter extends RecyclerView.Adapter<LmsSNotificati
             holder.cardViewPost.setVisibility(View.GONE);
         }
         else {
+            holder.cardViewPost.setVisibility(View.VISIBLE);
             final String filDirectory = newLMSInnerModelList.get(position).getFilDirectory();
             final String filDay = newLMSInnerModelList.get(position).getFilDay();
             final String filMonth = newLMSInnerModelList.get(position).getFilMonth();

@@ -64,7 +64,6 @@ public class FileUploaderModel implements FileUploaderContract.Model{
                     ResponseBody responseBody = service.onFileUpload(portalIdRequestBody,
                             contentIdRequestBody, studIdRequestBody, createMultipartBody(filePath, e)).blockingGet();
 
-                    e.onComplete();
 
                     String result = responseBody.string();
                     Log.d(TAG, "uploadFile: resultttt"+result);
@@ -79,6 +78,7 @@ public class FileUploaderModel implements FileUploaderContract.Model{
                         SharedPrefManager.getInstance(context).uploadResponseResult("Something went wrong. Please try again!!!");
                         Log.d(TAG, "uploadFile: else");
                     }
+                    e.onComplete();
 
 
                 } catch (Exception ex) {

@@ -306,7 +306,6 @@ public class AssignmentSubmit extends AppCompatActivity implements FileContract.
         // Only a completed pick with a URI is handled. A cancel or empty result resets myFlag to
         // 0, so Back then leaves without the dialog.
         if (requestCode == PICK_PDF_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            asBtUpload.setVisibility(View.VISIBLE);
             // The choose button is hidden after a pick, so only one file can be picked per visit.
             asBtChoose.setVisibility(View.GONE);
 
@@ -314,6 +313,7 @@ public class AssignmentSubmit extends AppCompatActivity implements FileContract.
             // Step-2 (upload) is now pending.
             stepBeanList.set(0,new StepBean("Step-1",update_state));
             stepBeanList.set(1,new StepBean("Step-2",wrong_state));
+            step_view.setStepViewTexts(stepBeanList);
 
             filePath = data.getData();
             myFlag = 2;
@@ -355,6 +355,7 @@ public class AssignmentSubmit extends AppCompatActivity implements FileContract.
                 String path = getRealPathFromUri(uri);
                 Objects.requireNonNull(path);
                 resultedFile = new File(path);
+                asBtUpload.setVisibility(View.VISIBLE);
                 Log.d(TAG, "onActivityResult line 277 ");
             } catch (Exception e) {
 
