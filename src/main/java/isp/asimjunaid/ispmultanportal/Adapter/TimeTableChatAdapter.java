@@ -82,6 +82,7 @@ public class TimeTableChatAdapter extends RecyclerView.Adapter<TimeTableChatAdap
             teacher = (TextView) view.findViewById(R.id.txtTtrTeacherName);
             day = (TextView) view.findViewById(R.id.txtTtrDay);
             starttime = (TextView) view.findViewById(R.id.txtTtrStartTime);
+            cardView = (CardView) view.findViewById(R.id.cardView);
 
         }
     }
