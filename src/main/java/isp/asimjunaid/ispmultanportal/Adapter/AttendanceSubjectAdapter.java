@@ -1,13 +1,16 @@
 package isp.asimjunaid.ispmultanportal.Adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import isp.asimjunaid.ispmultanportal.Model.AttendanceSubjectModel;
+import isp.asimjunaid.ispmultanportal.R;
 
 import java.util.List;
 
@@ -28,12 +31,16 @@ public class AttendanceSubjectAdapter extends RecyclerView.Adapter<AttendanceSub
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return null;
+        View view = LayoutInflater.from(context).inflate(R.layout.single_attendance_subject, viewGroup, false);
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-
+        myViewHolder.subject.setText(attendanceSubjectModelList.get(i).getSubjectName());
+        myViewHolder.date.setText(attendanceSubjectModelList.get(i).getLecture_Date());
+        // Present is 1 for a present mark, anything else counts as absent.
+        myViewHolder.status.setText(attendanceSubjectModelList.get(i).getPresent() == 1 ? "Present" : "Absent");
     }
 
     @Override
@@ -43,9 +50,13 @@ public class AttendanceSubjectAdapter extends RecyclerView.Adapter<AttendanceSub
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
+        TextView subject, date, status;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
+            subject = itemView.findViewById(R.id.singleAttSubjectTxtSubject);
+            date = itemView.findViewById(R.id.singleAttSubjectTxtDate);
+            status = itemView.findViewById(R.id.singleAttSubjectTxtStatus);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
@@ -16,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 
+import isp.asimjunaid.ispmultanportal.Adapter.AttendanceSubjectAdapter;
 import isp.asimjunaid.ispmultanportal.Dialog.ExpiredSessionDialog;
 import isp.asimjunaid.ispmultanportal.Model.AttendanceSubjectModel;
 import isp.asimjunaid.ispmultanportal.R;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Attendance screen. It checks the session first, then fetches the student's per-subject
- * attendance records into attendanceSubjectModelList.
+ * attendance records into attendanceSubjectModelList and lists them.
  */
 public class BottomNavBlueSkyAttendance extends Fragment {
     private RecyclerView attendanceRecyclerView;
@@ -89,7 +91,7 @@ public class BottomNavBlueSkyAttendance extends Fragment {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-
+                attendanceSubjectModelList.clear();
                 try {
                     // Every element must carry all ten keys with the expected types. The first
                     // missing key or non-numeric int value throws and stops the loop, keeping only
@@ -107,13 +109,13 @@ public class BottomNavBlueSkyAttendance extends Fragment {
                         attendance.setContentTitle(jsonObject.getString("contentTitle"));
                         attendance.setAttendanceDay(jsonObject.getInt("AttendanceDay"));
                         attendance.setPresent(jsonObject.getInt("Present"));
-                        // Rows are appended, so the list grows with each response this instance
-                        // receives.
                         attendanceSubjectModelList.add(attendance);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                attendanceRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                attendanceRecyclerView.setAdapter(new AttendanceSubjectAdapter(getContext(), attendanceSubjectModelList));
             }
         }, new Response.ErrorListener() {
             @Override

@@ -172,6 +172,7 @@ public class BottomNavBlueSkyReceivedMsg extends Fragment {
                 // The dialog is closed before parsing, so it also closes when every element fails
                 // to parse.
                 progressDialog.dismiss();
+                receivedMessageModelList.clear();
                 // Each element is parsed on its own. A missing key or an unparsable date drops
                 // only that message. The other messages are still added.
                 for (int i=0; i < response.length(); i++){

@@ -123,6 +123,7 @@ public class BottomNavBlueSkyStdFile extends Fragment {
             @Override
             public void onResponse(JSONArray response) {
                progressDialog.dismiss();
+                studentFileMissingDocList.clear();
                 try {
                     // Only the first array element is read. An empty array or a missing key throws
                     // JSONException. That skips the name, footer and list, and the dialog is
