@@ -47,6 +47,7 @@ import isp.asimjunaid.ispmultanportal.Dialog.CheckUpdateDialog;
 import isp.asimjunaid.ispmultanportal.Dialog.ExpiredSessionDialog;
 import isp.asimjunaid.ispmultanportal.Fragments.AppInfoFragment;
 import isp.asimjunaid.ispmultanportal.Fragments.DashboardFragment;
+import isp.asimjunaid.ispmultanportal.Fragments.ThemeFragment;
 import isp.asimjunaid.ispmultanportal.MyLibraryStatus.LibraryStatusMain;
 import isp.asimjunaid.ispmultanportal.MyPersonalNotes.MyPersonalNotesActivity;
 import isp.asimjunaid.ispmultanportal.N_Notification.Dialog_NotificationForMain;
@@ -353,6 +354,9 @@ public class MyNavigationActivity extends AppCompatActivity
             case R.id.nav_app_info:
                 AppInfoFragment appInfoFragment = AppInfoFragment.newInstance();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,appInfoFragment).commit();
+                break;
+            case R.id.nav_theme:
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ThemeFragment()).commit();
                 break;
 
             case R.id.nav_personal_notes:

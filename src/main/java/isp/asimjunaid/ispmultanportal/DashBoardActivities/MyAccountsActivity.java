@@ -189,6 +189,7 @@ public class MyAccountsActivity extends AppCompatActivity {
                                 progressDialog.dismiss();
                             }
                         }
+                        progressDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {

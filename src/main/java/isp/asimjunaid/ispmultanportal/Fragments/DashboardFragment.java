@@ -32,6 +32,7 @@ import isp.asimjunaid.ispmultanportal.Messages.ClassChatActivity;
 import isp.asimjunaid.ispmultanportal.Model.ShowAcademicDataModel;
 import isp.asimjunaid.ispmultanportal.R;
 import isp.asimjunaid.ispmultanportal.Util.MyConstants;
+import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyAttendance;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyBtHome;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyMyResult;
@@ -114,9 +115,8 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myConstants = new MyConstants();
         View view;
-        // themValue is set to "2" here, so only the bottom-navigation branch runs. The "0" and "1"
-        // branches run only if this assignment changes.
-        themValue = "2";
+        // themValue is the theme stored by ThemeFragment ("2", the bottom navigation, by default).
+        themValue = SharedPrefManager.getInstance(getContext()).getThemeValue();
         getActivity().setTitle("Dashboard");
         if (themValue.equals("0")) {
             view = inflater.inflate(R.layout.fragment_dashboard, container, false);
