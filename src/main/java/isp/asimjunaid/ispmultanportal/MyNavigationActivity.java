@@ -98,9 +98,6 @@ public class MyNavigationActivity extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // The action string must match the one the message is broadcast with, or mHandler never
-        // fires.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mHandler,new IntentFilter("isp.asimjunaid.ispmultanportal_FCM-MESSAGE"));
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             // On Android O and later, notifications need a channel. Anything posted with the id
@@ -428,6 +425,7 @@ public class MyNavigationActivity extends AppCompatActivity
         if(item.getItemId() == R.id.action_notification)
         {
             Intent intent = new Intent(this, NotificationActivity.class);
+            startActivity(intent);
 
             // The badge is cleared before the list opens, because reaching this branch counts as
             // reading the message.
@@ -491,10 +489,19 @@ public class MyNavigationActivity extends AppCompatActivity
     };
 
     @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // The action string must match the one the message is broadcast with, or mHandler never
+        // fires.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mHandler,new IntentFilter("isp.asimjunaid.ispmultanportal_FCM-MESSAGE"));
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();
-        // After this call, broadcasts no longer reach mHandler.
+        // After this call, broadcasts no longer reach mHandler until onResume registers it again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandler);
     }
 }

@@ -226,6 +226,7 @@ public class Dialog_NotificationForMain extends Fragment {
 
                 try {
                     JSONArray getNotificationFileDataArray = new JSONArray(response);
+                    notificationFileModelList.clear();
                     // Each element's "URL" is sorted by shape. A URL with "/" becomes a file entry
                     // named after its last slash, so "a/b/report.pdf" gives "report.pdf". A
                     // non-empty URL without "/" becomes the video link, and the last one wins. An

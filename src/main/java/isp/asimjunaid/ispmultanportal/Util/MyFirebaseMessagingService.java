@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
        NotificationCompat.Builder mBuilder =
-               new NotificationCompat.Builder(this);
+               new NotificationCompat.Builder(this, "MyNotifications");
        mBuilder.setContentTitle(title);
        mBuilder.setContentText(url);
        mBuilder.setSound(alramSound);
