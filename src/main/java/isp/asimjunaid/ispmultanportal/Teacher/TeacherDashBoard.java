@@ -47,14 +47,14 @@ public class TeacherDashBoard extends AppCompatActivity implements NavigationVie
             userName = bundle.getString("teacherUserName");
             teacherName = bundle.getString("teacherName");
             password = bundle.getString("teacherPassword");
-            portalId = bundle.getString("teacherPortalId");
+            portalId = String.valueOf(bundle.getInt("teacherPortalId"));
             Log.d(TAG, "if part userName 62 line: "+teacherName);
         }else if (SharedPrefManager.getInstance(this).getTeacherUserName() != null){
 
             userName = SharedPrefManager.getInstance(this).getTeacherUserName();
             teacherName = SharedPrefManager.getInstance(this).getTeacherName();
             password = SharedPrefManager.getInstance(this).getTeacherPassword();
-            portalId = SharedPrefManager.getInstance(this).getTeacherPassword();
+            portalId = String.valueOf(SharedPrefManager.getInstance(this).getTeacherPortalId());
             Log.d(TAG, "else part userName 65 line: "+teacherName);
         }
 

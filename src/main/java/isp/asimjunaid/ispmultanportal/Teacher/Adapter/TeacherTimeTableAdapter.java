@@ -55,6 +55,11 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
         holder.thrSingleSubject.setText(teacherTimeTableModelList.get(position).getSubjectName());
         holder.thrSingleClassId.setText(teacherTimeTableModelList.get(position).getUnid());
         holder.thrSingleClassName.setText(teacherTimeTableModelList.get(position).getCourseName());
+        // A reused holder starts hidden and stops the blinking of the row it showed before.
+        holder.thrSingleBtOpenClass.setVisibility(View.GONE);
+        holder.thrSingleMergedText.setVisibility(View.GONE);
+        holder.thrSingleTxtNotAllowed.setVisibility(View.GONE);
+        holder.blinks++;
         // ClassInCampus 0 is labelled On Campus; any other value is Online and hides the open
         // button. On campus, AllowedForAttendance 1 shows the button when ButtonFlag is 1 or the
         // merged text when it is 0, and AllowedForAttendance 0 starts the blinking notice.
@@ -70,7 +75,6 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
             }
             else if (teacherTimeTableModelList.get(position).getAllowedForAttendance()==0)
             {
-                // Every bind that reaches this line starts another blink loop on this holder.
                 holder.blink();
             }
         }
@@ -110,6 +114,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
 
         TextView thrSingleTime,thrSingleSemester,thrSingleDay,thrSingleSubject,thrSingleClassId,thrSingleClassName,thrSingleTxtNotAllowed,thrSingleTxtClassStatus,thrSingleMergedText;
         Button thrSingleBtOpenClass;
+        int blinks;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -126,12 +131,13 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
             thrSingleTxtClassStatus=itemView.findViewById(R.id.thrSingleTxtClassStatus);
         }
 
-        // Shows the "not allowed" text and toggles its colour every 700 ms, repeating indefinitely.
+        // Shows the "not allowed" text and toggles its colour every 700 ms until the holder is bound again.
         public void blink() {
             // The Handler binds to the calling thread's Looper, the UI thread when called from
             // onBindViewHolder. The background thread only sleeps, and the view changes run back
             // on the UI thread.
             final Handler handler = new Handler();
+            final int loop = ++blinks;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -142,6 +148,9 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (loop != blinks) {
+                                return;
+                            }
                             thrSingleTxtNotAllowed.setVisibility(View.VISIBLE);
                             // Any colour other than RedOrange, including the layout's initial one,
                             // switches to RedOrange first, so the text alternates RedOrange and
@@ -151,8 +160,8 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                             } else {
                                 thrSingleTxtNotAllowed.setTextColor(context.getResources().getColor(R.color.colorRedOrange));
                             }
-                            // Each tick starts a new thread for the next one, and nothing stops
-                            // the loop, even after the holder is reused or detached.
+                            // Each tick starts a new thread for the next one; the loop stops when
+                            // the holder is bound again.
                             blink();
                         }
                     });
