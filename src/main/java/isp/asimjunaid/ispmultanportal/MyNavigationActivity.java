@@ -165,14 +165,14 @@ public class MyNavigationActivity extends AppCompatActivity
         stdImageView = header.findViewById(R.id.imageViewID);
         myConstants = new MyConstants();
         Bundle bundle = getIntent().getExtras();
-        // Extras passed from login take precedence over stored values. status is only read from
-        // preferences, so on this path it stays null when passed to DashboardFragment.
+        // Extras passed from login take precedence over stored values.
         if (bundle != null)
         {
             txtNavHeaderStName.setText("Welcome " + bundle.getString("name"));
             txtNavHeaderStRegNo.setText(bundle.getString("regNo"));
             name = bundle.getString("name");
             regId = bundle.getString("regId");
+            status = bundle.getString("status");
             password = bundle.getString("password");
             StRegID = bundle.getString("StRegID");
             StudentRegNo = bundle.getString("regNo");

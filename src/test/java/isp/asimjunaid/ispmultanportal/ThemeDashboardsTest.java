@@ -104,7 +104,7 @@ public class ThemeDashboardsTest {
         assertEquals("Theme Applied", ShadowToast.getTextOfLatestToast());
         assertEquals("0", SharedPrefManager.getInstance(nav).getThemeValue());
         assertEquals("Sara Khan", text(grid, R.id.fragDashTxtNameId));
-        assertTrue(text(grid, R.id.fragDashTxtStatus).startsWith("Status: "));
+        assertEquals("Status: None", text(grid, R.id.fragDashTxtStatus));
         assertEquals(R.drawable.std_image, shadowOf(((android.widget.ImageView) grid.findViewById(R.id.fragDashImageViewId)).getDrawable()).getCreatedFromResId());
         String[] names = {"Profile", "Time Table", "Attendance", "Accounts", "Result", "Student File", "LMS"};
         GridView gridView = grid.findViewById(R.id.fragDashGridViewId);
