@@ -100,6 +100,11 @@ public class LmsTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** The row's status strip takes the status colour. */
+    static void assertStrip(String colour, View row) {
+        assertEquals(new PorterDuffColorFilter(Color.parseColor(colour), PorterDuff.Mode.SRC_OVER), row.findViewById(R.id.assignmentStatusColor).getBackground().getColorFilter());
+    }
+
     static String downloaded(Activity activity) {
         return shadowOf(shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0)).getUri().toString();
     }
@@ -176,8 +181,7 @@ public class LmsTest {
         assertEquals("Not Submitted", text(past, R.id.submitStatus));
         assertEquals("Marks: 0/10", text(past, R.id.asMarks));
         assertEquals("2024-03-20T23:59:00", text(past, R.id.deadLine));
-        assertEquals(new PorterDuffColorFilter(Color.parseColor("#C62828"), PorterDuff.Mode.SRC_OVER),
-                past.findViewById(R.id.assignmentStatusColor).getBackground().getColorFilter());
+        assertStrip("#C62828", past);
         assertTrue(past.findViewById(R.id.txtExpired).isShown());
         assertFalse(past.findViewById(R.id.btMySubmit).isShown());
         assertTrue(row(rows, 1).findViewById(R.id.btMySubmit).isShown());
@@ -279,7 +283,10 @@ public class LmsTest {
         RecyclerView.Adapter<?> before = ((RecyclerView) upload.findViewById(R.id.assignmentListRecycler)).getAdapter();
         shadowOf(upload).receiveResult(asked, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
         waitFor(() -> ((RecyclerView) upload.findViewById(R.id.assignmentListRecycler)).getAdapter() != before);
-        View submitted = row(list(upload, R.id.assignmentListRecycler, 4000), 1);
+        RecyclerView rows = list(upload, R.id.assignmentListRecycler, 4000);
+        View submitted = row(rows, 1);
+        assertStrip("#2E7D32", submitted);
+        assertStrip("#C62828", row(rows, 0));
         assertEquals("Submitted", text(submitted, R.id.submitStatus));
         assertEquals("1001", text(submitted, R.id.tarnsId));
 

@@ -126,7 +126,7 @@ public class LmsAssignmentListAdapter extends RecyclerView.Adapter<LmsAssignment
         // The color must be a string Color.parseColor accepts, such as "#4CAF50", or binding
         // throws IllegalArgumentException.
         final String assignmentSubmissionStatusColor = assignmentModelList.get(position).getAssignmentSubmissionStatusColor();
-        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.assignment_status_bg);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.assignment_status_bg).mutate();
         drawable.setColorFilter(Color.parseColor(assignmentSubmissionStatusColor), PorterDuff.Mode.SRC_OVER);
         holder.assignmentStatusColor.setBackground(drawable);
     }
