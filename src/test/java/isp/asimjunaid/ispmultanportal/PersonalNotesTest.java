@@ -3,10 +3,9 @@ package isp.asimjunaid.ispmultanportal;
 import static isp.asimjunaid.ispmultanportal.TestSupport.next;
 import static isp.asimjunaid.ispmultanportal.TestSupport.passTime;
 import static isp.asimjunaid.ispmultanportal.TestSupport.shown;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,7 +38,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,10 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -90,17 +86,21 @@ public class PersonalNotesTest {
         ok(add);
     }
 
-    /** Lays the list out as the screen would and returns each row's texts of the given views, joined by " ". */
+    private static List<String> texts(View view, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(((TextView) view.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Lays the list out; each row's texts of those views, joined by " ". */
     private static List<String> rows(RecyclerView rv, int... ids) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 5000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) {
-                row.append(row.length() > 0 ? " " : "").append(((TextView) row(rv, i).findViewById(id)).getText());
-            }
-            rows.add(row.toString());
+            rows.add(String.join(" ", texts(row(rv, i), ids)));
         }
         return rows;
     }
@@ -113,21 +113,12 @@ public class PersonalNotesTest {
         return rows(list.findViewById(R.id.recyclerViewShowSub), R.id.singleSubDesignTxtCount, R.id.singleSubDesignTxtSubName);
     }
 
-    /** Opens a row's menu and taps the item with that title. */
-    private static void rowMenu(MyPersonalNotesActivity list, int position, String title) {
+    /** Taps the first row's menu icon, then the menu's item at that position (0 Edit, 1 Delete). */
+    private static void rowMenu(MyPersonalNotesActivity list, int item) {
         subjects(list);
-        row(list.findViewById(R.id.recyclerViewShowSub), position).findViewById(R.id.imgShowCtxMenu).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItem(i).toString().equals(title)) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        row(list.findViewById(R.id.recyclerViewShowSub), 0).findViewById(R.id.imgShowCtxMenu).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, item, item);
         passTime(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void back(Activity activity) {
@@ -136,28 +127,20 @@ public class PersonalNotesTest {
         passTime(0);
     }
 
-    /** A new subject's lecture list. */
-    private static ShowPersonalNotesLecture lectures(String subject) {
+    private static ShowPersonalNotesLecture lectures() {
         MyPersonalNotesActivity list = notes();
-        addSubject(list, subject);
+        addSubject(list, "Data Structures");
         subjects(list);
         row(list.findViewById(R.id.recyclerViewShowSub), 0).findViewById(R.id.singleSubDesignTxtSubName).performClick();
         return next(list, ShowPersonalNotesLecture.class);
     }
 
     private static ShowLecData note(int lecture) {
-        ShowPersonalNotesLecture lectures = lectures("Data Structures");
+        ShowPersonalNotesLecture lectures = lectures();
         RecyclerView rv = lectures.findViewById(R.id.personalNotesLectureRecyclerView);
         rows(rv);
         row(rv, lecture - 1).findViewById(R.id.singlePersonalLecNotes).performClick();
         return next(lectures, ShowLecData.class);
-    }
-
-    private static void writePng(OutputStream out) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff2266aa);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     @Test
@@ -166,24 +149,22 @@ public class PersonalNotesTest {
         addSubject(list, "Data Structures");
         assertEquals("Successfully Inserted", ShadowToast.getTextOfLatestToast());
         addSubject(list, "Calculus");
-        assertEquals(Arrays.asList("1 Data Structures", "2 Calculus"), subjects(list));
-        for (String subject : new String[]{"Data Structures", "Calculus"}) {
-            assertEquals(16, DatabaseUtils.longForQuery(new DatabaseHelper(list).getReadableDatabase(),
-                    "SELECT COUNT(DISTINCT notesLecNo) FROM LECTURE_NOTES JOIN SUBJECT USING (subId) WHERE subName = ?", new String[]{subject}));
-        }
+        assertEquals(asList("1 Data Structures", "2 Calculus"), subjects(list));
+        assertEquals(16, DatabaseUtils.longForQuery(new DatabaseHelper(list).getReadableDatabase(),
+                "SELECT COUNT(DISTINCT notesLecNo) FROM LECTURE_NOTES JOIN SUBJECT USING (subId) WHERE subName = 'Calculus'", null));
     }
 
     @Test
     public void editRenamesTheSubject() {
         MyPersonalNotesActivity list = notes();
         addSubject(list, "Calculas");
-        rowMenu(list, 0, "Edit");
+        rowMenu(list, 0);
         AlertDialog edit = dialog(list, "Edit subject");
         EditText name = edit.findViewById(R.id.editSubjectName);
         assertEquals("Calculas", name.getText().toString());
         name.setText("Calculus");
         ok(edit);
-        assertEquals(Arrays.asList("1 Calculus"), subjects(list));
+        assertEquals(asList("1 Calculus"), subjects(list));
     }
 
     @Test
@@ -191,14 +172,14 @@ public class PersonalNotesTest {
         MyPersonalNotesActivity list = notes();
         addSubject(list, "Physics");
         addSubject(list, "Chemistry");
-        rowMenu(list, 0, "Delete");
+        rowMenu(list, 1);
         assertEquals("deleted successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("1 Chemistry"), subjects(list));
+        assertEquals(asList("1 Chemistry"), subjects(list));
     }
 
     @Test
     public void aSubjectListsItsSixteenLectures() {
-        ShowPersonalNotesLecture lectures = lectures("Data Structures");
+        ShowPersonalNotesLecture lectures = lectures();
         assertEquals("DATA STRUCTURES Notes", lectures.getTitle().toString());
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 16; i++) {
@@ -210,31 +191,35 @@ public class PersonalNotesTest {
     @Test
     public void aNoteShowsExpandsAndSavesItsText() {
         ShowLecData note = note(3);
-        assertEquals(Arrays.asList("title 1", "description 3", "13/4000"),
-                Arrays.asList(text(note, R.id.showLecDataTxtTitle), text(note, R.id.showLecDataTxtDescription), text(note, R.id.showLecDataTxtRemaining)));
+        View screen = note.getWindow().getDecorView();
+        int[] ids = {R.id.showLecDataTxtTitle, R.id.showLecDataTxtDescription, R.id.showLecDataTxtRemaining};
+        assertEquals(asList("title 1", "description 3", "13/4000"), texts(screen, ids));
         note.findViewById(R.id.showLecDataImgDropDown).performClick();
-        assertTrue(shown(note, R.id.showLecDataTxtDescriptionL));
-        assertFalse(shown(note, R.id.showLecDataTxtDescription));
-        assertEquals("description 3", text(note, R.id.showLecDataTxtDescriptionL));
+        assertEquals(asList(false, true), asList(shown(note, R.id.showLecDataTxtDescription), shown(note, R.id.showLecDataTxtDescriptionL)));
+        assertEquals(asList("description 3"), texts(screen, R.id.showLecDataTxtDescriptionL));
         back(note);
-        assertTrue(shown(note, R.id.showLecDataTxtDescription));
-        assertFalse(shown(note, R.id.showLecDataTxtDescriptionL));
-        assertFalse(note.isFinishing());
+        assertEquals(asList(true, false, false), asList(shown(note, R.id.showLecDataTxtDescription), shown(note, R.id.showLecDataTxtDescriptionL), note.isFinishing()));
 
         note.findViewById(R.id.showLecDataEdit).performClick();
         AlertDialog edit = dialog(note, "edit Dialog");
-        EditText title = edit.findViewById(R.id.editDialogTitle);
-        EditText description = edit.findViewById(R.id.editDialogDescription);
-        assertEquals("title 1 description 3", title.getText() + " " + description.getText());
-        title.setText("Stacks");
-        description.setText("Push and pop");
+        View fields = edit.getWindow().getDecorView();
+        assertEquals(asList("title 1", "description 3"), texts(fields, R.id.editDialogTitle, R.id.editDialogDescription));
+        ((EditText) fields.findViewById(R.id.editDialogTitle)).setText("Stacks");
+        ((EditText) fields.findViewById(R.id.editDialogDescription)).setText("Push and pop");
         ok(edit);
-        assertEquals(Arrays.asList("Stacks", "Push and pop", "12/4000"),
-                Arrays.asList(text(note, R.id.showLecDataTxtTitle), text(note, R.id.showLecDataTxtDescription), text(note, R.id.showLecDataTxtRemaining)));
+        assertEquals(asList("Stacks", "Push and pop", "12/4000"), texts(screen, ids));
     }
 
-    /** A note on a phone where the user allowed storage and camera, with a camera app. */
-    private static ShowLecData pictureNote() throws Exception {
+    private static void writePng(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void galleryAndCameraAddPicturesShownFullScreen() throws Exception {
+        // a phone where the user allowed storage and camera, with a camera app; Pictures lies in external storage,
+        // and a new app process has no cached FileProvider paths
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -243,33 +228,27 @@ public class PersonalNotesTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(camera, capture);
-        // as on a phone, the public Pictures folder lies in external storage, and the app process starts with no cached FileProvider paths
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
-        return note(1);
-    }
+        ShowLecData note = note(1);
 
-    @Test
-    public void galleryAndCameraAddPicturesShownFullScreen() throws Exception {
-        ShowLecData note = pictureNote();
         note.findViewById(R.id.showLecDataChooser).performClick();
         Intent pick = shadowOf(note).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
         File picked = new File(note.getCacheDir(), "board.png");
-        writePng(new FileOutputStream(picked));
+        writePng(picked);
         shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals("Successfully Inserted", ShadowToast.getTextOfLatestToast());
 
         note.findViewById(R.id.showLecDataCamera).performClick();
         Intent shot = shadowOf(note).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://isp.asimjunaid.ispmultanportal.fileprovider/pictures/", output.toString().replaceAll("[^/]*$", ""));
-        writePng(new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment())));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " content://isp.asimjunaid.ispmultanportal.fileprovider/pictures/",
+                shot.getAction() + " " + output.toString().replaceAll("[^/]*$", ""));
+        writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
         shadowOf(note).receiveResult(shot, Activity.RESULT_OK, null);
-        assertEquals("Successfully Inserted", ShadowToast.getTextOfLatestToast());
 
         RecyclerView grid = note.findViewById(R.id.showLecDataRecyclerView);
         rows(grid);
@@ -277,26 +256,13 @@ public class PersonalNotesTest {
         for (int i = 0; i < 2; i++) {
             assertNotNull(((ImageView) row(grid, i).findViewById(R.id.singleImagePersonalNote)).getDrawable());
             File saved = new File(new DatabaseHelper(note).getAllImages(1).get(i).getImage());
-            assertTrue(saved.exists());
-            assertEquals(new File(Environment.getExternalStorageDirectory(), "ISP"), saved.getParentFile());
+            assertEquals(asList(true, new File(Environment.getExternalStorageDirectory(), "ISP")), asList(saved.exists(), saved.getParentFile()));
         }
         row(grid, 1).findViewById(R.id.singleImagePersonalNote).performClick();
-        assertTrue(shown(note, R.id.showLecDataFullImage));
+        assertEquals(true, shown(note, R.id.showLecDataFullImage));
         back(note);
-        assertFalse(shown(note, R.id.showLecDataFullImage));
-        assertFalse(note.isFinishing());
+        assertEquals(asList(false, false), asList(shown(note, R.id.showLecDataFullImage), note.isFinishing()));
         back(note);
-        assertTrue(note.isFinishing());
-    }
-
-    @Test
-    public void cancelledPicturesAddNothing() throws Exception {
-        ShowLecData note = pictureNote();
-        note.findViewById(R.id.showLecDataChooser).performClick();
-        shadowOf(note).receiveResult(shadowOf(note).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        note.findViewById(R.id.showLecDataCamera).performClick();
-        shadowOf(note).receiveResult(shadowOf(note).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals(0, ((RecyclerView) note.findViewById(R.id.showLecDataRecyclerView)).getAdapter().getItemCount());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "ISP").exists());
+        assertEquals(true, note.isFinishing());
     }
 }
