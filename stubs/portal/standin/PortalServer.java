@@ -892,6 +892,11 @@ public final class PortalServer {
         if (st == null || level == null || uni == null || degree == null || file == null || file.filename == null) {
             return text(400, "Not stored: unknown StRegId, plId, saUni or saDegree, or no file");
         }
+        for (JsonObject kept : academics) {
+            if (kept.get("StRegId").equals(st.get("StRegId")) && kept.get("saDegree").equals(degree.get("Id"))) {
+                return text(200, ""); // that degree is already on the student's file: nothing stored, an empty answer
+            }
+        }
         String path = "Academics/" + lng(st, "StRegId") + "/" + (academics.size() + 1) + "-" + file.filename;
         uploads.put("datacenter.portal.example/" + path, file.data);
         JsonObject rec = obj("StRegId", st.get("StRegId"), "plId", level.get("plId"), "saUni", uni.get("Id"), "saDegree", degree.get("Id"),

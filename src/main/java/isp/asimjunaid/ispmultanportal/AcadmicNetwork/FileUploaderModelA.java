@@ -109,24 +109,19 @@ public class FileUploaderModelA implements FileUploaderContractA.Model {
                         saRegNO1, saPassYear1, saOCGPA1, saMCGPA1, saOMarks1, saMMarks1, saRollNo1,
                         createMultipartBody(filePath, emitter)).blockingGet();
 
-                // Completion is signalled before the response is read and stored. The subscriber
-                // can therefore react before the SharedPrefManager write, and any exception after
-                // this point arrives after the stream has already ended.
-                emitter.onComplete();
-
                 String result = responseBody.string();
 
                 Log.d(TAG, "uploadFile: resultttt"+result);
 
-                // An empty response stores a fixed message through uploadResponseResult, not the
-                // academic variant.
+                // An empty response stores a fixed message instead.
                 if (!TextUtils.isEmpty(result)){
                     SharedPrefManager.getInstance(context).uploadResponseResultAcademic(result);
                     Log.d(TAG, "uploadFile: if");
                 }else{
-                    SharedPrefManager.getInstance(context).uploadResponseResult("Something went wrong. Please try again!!!");
+                    SharedPrefManager.getInstance(context).uploadResponseResultAcademic("Something went wrong. Please try again!!!");
                     Log.d(TAG, "uploadFile: else");
                 }
+                emitter.onComplete();
 
             } catch (Exception ex) {
                 // Any failure, including one from blockingGet, becomes the stream's error.
