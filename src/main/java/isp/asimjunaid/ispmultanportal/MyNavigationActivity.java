@@ -47,6 +47,7 @@ import isp.asimjunaid.ispmultanportal.Dialog.CheckUpdateDialog;
 import isp.asimjunaid.ispmultanportal.Dialog.ExpiredSessionDialog;
 import isp.asimjunaid.ispmultanportal.Fragments.AppInfoFragment;
 import isp.asimjunaid.ispmultanportal.Fragments.DashboardFragment;
+import isp.asimjunaid.ispmultanportal.Fragments.ThemeFragment;
 import isp.asimjunaid.ispmultanportal.MyLibraryStatus.LibraryStatusMain;
 import isp.asimjunaid.ispmultanportal.MyPersonalNotes.MyPersonalNotesActivity;
 import isp.asimjunaid.ispmultanportal.N_Notification.Dialog_NotificationForMain;
@@ -98,9 +99,6 @@ public class MyNavigationActivity extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // The action string must match the one the message is broadcast with, or mHandler never
-        // fires.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mHandler,new IntentFilter("isp.asimjunaid.ispmultanportal_FCM-MESSAGE"));
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             // On Android O and later, notifications need a channel. Anything posted with the id
@@ -167,14 +165,14 @@ public class MyNavigationActivity extends AppCompatActivity
         stdImageView = header.findViewById(R.id.imageViewID);
         myConstants = new MyConstants();
         Bundle bundle = getIntent().getExtras();
-        // Extras passed from login take precedence over stored values. status is only read from
-        // preferences, so on this path it stays null when passed to DashboardFragment.
+        // Extras passed from login take precedence over stored values.
         if (bundle != null)
         {
             txtNavHeaderStName.setText("Welcome " + bundle.getString("name"));
             txtNavHeaderStRegNo.setText(bundle.getString("regNo"));
             name = bundle.getString("name");
             regId = bundle.getString("regId");
+            status = bundle.getString("status");
             password = bundle.getString("password");
             StRegID = bundle.getString("StRegID");
             StudentRegNo = bundle.getString("regNo");
@@ -354,6 +352,9 @@ public class MyNavigationActivity extends AppCompatActivity
                 AppInfoFragment appInfoFragment = AppInfoFragment.newInstance();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,appInfoFragment).commit();
                 break;
+            case R.id.nav_theme:
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ThemeFragment()).commit();
+                break;
 
             case R.id.nav_personal_notes:
                 Intent i = new Intent(MyNavigationActivity.this, MyPersonalNotesActivity.class);
@@ -428,6 +429,7 @@ public class MyNavigationActivity extends AppCompatActivity
         if(item.getItemId() == R.id.action_notification)
         {
             Intent intent = new Intent(this, NotificationActivity.class);
+            startActivity(intent);
 
             // The badge is cleared before the list opens, because reaching this branch counts as
             // reading the message.
@@ -491,10 +493,19 @@ public class MyNavigationActivity extends AppCompatActivity
     };
 
     @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // The action string must match the one the message is broadcast with, or mHandler never
+        // fires.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mHandler,new IntentFilter("isp.asimjunaid.ispmultanportal_FCM-MESSAGE"));
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();
-        // After this call, broadcasts no longer reach mHandler.
+        // After this call, broadcasts no longer reach mHandler until onResume registers it again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandler);
     }
 }
