@@ -819,6 +819,9 @@ public final class PortalServer {
             return a;
         }
         LocalDateTime now = now();
+        List<JsonObject> all = new ArrayList<>(); // the records' graded submissions, then those made through #19 (0 points)
+        list("Submissions").forEach(s -> all.add(s.getAsJsonObject()));
+        all.addAll(submissions);
         for (JsonElement e : list(cls, "Lms")) {
             JsonObject item = e.getAsJsonObject();
             if (lng(item, "contentTypeId") != 3) {
@@ -827,7 +830,7 @@ public final class PortalServer {
             LocalDateTime due = LocalDateTime.parse(str(item, "DueDate"), ISO);
             long allow = now.isAfter(due) ? -1 - ChronoUnit.DAYS.between(due, now) : ChronoUnit.DAYS.between(now, due);
             JsonObject sub = null;
-            for (JsonObject s : submissions) {
+            for (JsonObject s : all) {
                 if (lng(s, "StudentId") == lng(st, "StudentId") && lng(s, "AssignmentNumber") == lng(item, "contentId")) {
                     sub = s;
                 }
@@ -837,7 +840,7 @@ public final class PortalServer {
                     "AssignmentAssignedDate", item.get("PublishedAt"), "AssignmentDueDate", item.get("DueDate"), "AllowToSubmit", allow,
                     "AssignmentTotalPoints", item.get("TotalPoints"), "AssignmentSubmissionStatus", sub == null ? 0 : 1,
                     "AssignmentSubmissionStatusTitle", sub == null ? "Not Submitted" : "Submitted",
-                    "AssignmentSubmissionStatusColor", sub == null ? "#C62828" : "#2E7D32", "AssignmentSubmissionGotPoints", 0,
+                    "AssignmentSubmissionStatusColor", sub == null ? "#C62828" : "#2E7D32", "AssignmentSubmissionGotPoints", sub == null ? 0 : lng(sub, "Points"),
                     "AssignmentSubmissionRecordNumber", sub == null ? "" : str(sub, "RecordNumber"),
                     "AssignmentUploadedFile", sub == null ? "" : str(sub, "Url")));
         }

@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,13 +164,16 @@ public class BottomNavigationTest {
     }
 
     @Test
-    public void attendanceTabShowsTheLectureRows() {
-        MyNavigationActivity nav = ali();
-        View v = tab(nav, R.id.nav_bottom_attendance, BottomNavBlueSkyAttendance.class, R.id.attendanceRecyclerViewId, 4).getView();
-        assertEquals("Data Structures", row(v, R.id.attendanceRecyclerViewId, 0, R.id.singleAttSubjectTxtSubject));
-        assertTrue(row(v, R.id.attendanceRecyclerViewId, 2, R.id.singleAttSubjectTxtDate).startsWith("2024-03-11"));
-        assertEquals("Absent", row(v, R.id.attendanceRecyclerViewId, 2, R.id.singleAttSubjectTxtStatus));
-        assertEquals("Present", row(v, R.id.attendanceRecyclerViewId, 3, R.id.singleAttSubjectTxtStatus));
+    public void attendanceTabShowsTheLectureRowsOfEachOfTheStudentsClasses() {
+        MyNavigationActivity nav = home("bscs19051", "bilal@123");
+        View v = tab(nav, R.id.nav_bottom_attendance, BottomNavBlueSkyAttendance.class, R.id.attendanceRecyclerViewId, 6).getView();
+        Set<String> rows = new TreeSet<>(); // the classes' answers may come in either order
+        for (int i = 0; i < 6; i++) {
+            rows.add(row(v, R.id.attendanceRecyclerViewId, i, R.id.singleAttSubjectTxtSubject) + " " + row(v, R.id.attendanceRecyclerViewId, i, R.id.singleAttSubjectTxtDate).substring(0, 10)
+                    + " " + row(v, R.id.attendanceRecyclerViewId, i, R.id.singleAttSubjectTxtStatus));
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("Data Structures 2024-03-04 Absent", "Data Structures 2024-03-06 Present", "Data Structures 2024-03-11 Present",
+                "Data Structures 2024-03-13 Present", "Database Systems 2024-03-05 Present", "Database Systems 2024-03-12 Absent")), rows);
     }
 
     @Test
@@ -223,11 +230,13 @@ public class BottomNavigationTest {
     @Test
     public void backToAPageShowsEachRowOnce() {
         MyNavigationActivity nav = ali();
+        page(nav).getView().findViewById(R.id.blueSkyDashFragLlTimeTable).performClick();
+        waitFor(() -> page(nav) instanceof TimeTableFragmentC && count(page(nav).getView(), R.id.ttaRecyclerViewId) == 3);
         tab(nav, R.id.nav_bottom_stdfile, BottomNavBlueSkyStdFile.class, R.id.blueSkyStdFileRecyclerView, 3);
         tab(nav, R.id.nav_bottom_receivedMsg, BottomNavBlueSkyReceivedMsg.class, R.id.blueSkyRecMsgRecyclerView, 2);
-        tab(nav, R.id.nav_bottom_attendance, BottomNavBlueSkyAttendance.class, R.id.attendanceRecyclerViewId, 4);
+        tab(nav, R.id.nav_bottom_attendance, BottomNavBlueSkyAttendance.class, R.id.attendanceRecyclerViewId, 7);
         tab(nav, R.id.nav_bottom_result, BottomNavBlueSkyMyResult.class, R.id.recyclerViewResult, 2);
-        int[][] back = {{R.id.attendanceRecyclerViewId, 4}, {R.id.blueSkyRecMsgRecyclerView, 2}, {R.id.blueSkyStdFileRecyclerView, 3}};
+        int[][] back = {{R.id.attendanceRecyclerViewId, 7}, {R.id.blueSkyRecMsgRecyclerView, 2}, {R.id.blueSkyStdFileRecyclerView, 3}, {R.id.ttaRecyclerViewId, 3}};
         for (int[] page : back) {
             nav.onBackPressed();
             waitFor(() -> page(nav).getView() != null && page(nav).getView().findViewById(page[0]) != null

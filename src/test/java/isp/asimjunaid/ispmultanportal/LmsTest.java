@@ -174,18 +174,25 @@ public class LmsTest {
 
     @Test
     public void assignmentsShowWeekStatusMarksAndDueDate() {
+        // the records' graded Assignment 1 (8 points), made Bilal's
+        PortalServer.records().getAsJsonArray("Submissions").get(0).getAsJsonObject().addProperty("StudentId", 30491);
         RecyclerView rows = list(openAssignments(), R.id.assignmentListRecycler, 4000);
         assertEquals(2, rows.getAdapter().getItemCount());
         View past = row(rows, 0);
         assertEquals("Week: 2", text(past, R.id.weekNo));
-        assertEquals("Not Submitted", text(past, R.id.submitStatus));
-        assertEquals("Marks: 0/10", text(past, R.id.asMarks));
+        assertEquals("Submitted", text(past, R.id.submitStatus));
+        assertEquals("Marks: 8/10", text(past, R.id.asMarks));
+        assertEquals("987", text(past, R.id.tarnsId));
         assertEquals("2024-03-20T23:59:00", text(past, R.id.deadLine));
-        assertStrip("#C62828", past);
+        assertStrip("#2E7D32", past);
         assertTrue(past.findViewById(R.id.txtExpired).isShown());
         assertFalse(past.findViewById(R.id.btMySubmit).isShown());
-        assertTrue(row(rows, 1).findViewById(R.id.btMySubmit).isShown());
-        assertFalse(row(rows, 1).findViewById(R.id.txtExpired).isShown());
+        View open = row(rows, 1);
+        assertEquals("Not Submitted", text(open, R.id.submitStatus));
+        assertEquals("Marks: 0/10", text(open, R.id.asMarks));
+        assertStrip("#C62828", open);
+        assertTrue(open.findViewById(R.id.btMySubmit).isShown());
+        assertFalse(open.findViewById(R.id.txtExpired).isShown());
     }
 
     @Test

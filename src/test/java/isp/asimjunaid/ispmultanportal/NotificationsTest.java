@@ -41,6 +41,7 @@ import isp.asimjunaid.ispmultanportal.N_Notification.Fragment_Notification_List;
 import isp.asimjunaid.ispmultanportal.N_Notification.NotificationVideoActivity;
 import isp.asimjunaid.ispmultanportal.Util.MyFirebaseMessagingService;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
+import standin.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -157,7 +158,8 @@ public class NotificationsTest {
     }
 
     @Test
-    public void drawerNotificationsListsNotesAndOpensOne() {
+    public void drawerNotificationsListsNotesAndOpensOneThatGoMarksRead() {
+        PortalServer.records().getAsJsonArray("Notes").get(1).getAsJsonObject().addProperty("Read", false);
         MyNavigationActivity nav = signIn("bscs19045", "ali@123");
         noticeDialog(nav);
         drawer(nav, R.id.nav_notification_server);
@@ -172,6 +174,14 @@ public class NotificationsTest {
         assertEquals("Mid-term schedule", text(dialog, R.id.dialogTxtNotTitle));
         assertEquals(0, ((RecyclerView) dialog.findViewById(R.id.notiFileRecyclerId)).getAdapter().getItemCount());
         assertFalse(dialog.findViewById(R.id.dialogNotImg).isShown());
+        // Go closes the dialog only when the notice sent was unread: 302 is read, and the login's 301 stays unread
+        dialog.findViewById(R.id.dialogChkNot).performClick();
+        dialog.findViewById(R.id.dialogBtNotifyGo).performClick();
+        waitFor(() -> !(shownFragment(nav) instanceof Dialog_NotificationForMain));
+        drawer(nav, R.id.nav_logout);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        passTime(0);
+        assertEquals("301", signIn("bscs19045", "ali@123").getIntent().getStringExtra("nNotId"));
     }
 
     @Test

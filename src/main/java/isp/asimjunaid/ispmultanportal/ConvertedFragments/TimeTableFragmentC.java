@@ -108,6 +108,8 @@ public class TimeTableFragmentC extends Fragment {
 
     private void showIListsSub(String iListSub) {
         Log.d(TAG, "showIListsSub 180: " + iListSub);
+        // The list is cleared so that calling this again does not duplicate rows.
+        timeTableList.clear();
         // The no-data view is hidden first and shown again only for an empty list.
         ttLinearIdNoData.setVisibility(View.GONE);
         try {

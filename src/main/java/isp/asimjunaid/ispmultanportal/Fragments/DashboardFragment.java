@@ -371,7 +371,7 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
             i.putExtra(REG_NUM, regId);
             startActivity(i);
         } else {
-            selectedFrag = BottomNavBlueSkyAttendance.newInstance();
+            selectedFrag = BottomNavBlueSkyAttendance.newInstance(regId, iListsSubjects);
             getFragmentManager().beginTransaction().replace(R.id.testingFrameLayout, selectedFrag).addToBackStack(null).commit();
 
         }

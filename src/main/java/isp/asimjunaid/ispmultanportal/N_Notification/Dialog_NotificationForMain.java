@@ -159,8 +159,7 @@ public class Dialog_NotificationForMain extends Fragment {
     }
 
     private void readNotificationCall(){
-        // This call sends the notification id saved at login and the student's registration id,
-        // not the id from this fragment's arguments.
+        // This call sends the id from this fragment's arguments and the student's registration id.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.portal.example/api/Notification/READ/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -174,7 +173,7 @@ public class Dialog_NotificationForMain extends Fragment {
                     int Message = readNotificationObject.getInt("Message");
                     if (Message==1){
                         // successfully read
-                        Log.d(TAG, "onResponse: Read is called with ID" + SharedPrefManager.getInstance(getContext()).getUserNotificationIdAtLogin());
+                        Log.d(TAG, "onResponse: Read is called with ID" + notificationId);
                         Log.d(TAG, "onResponse: Read is called with StudentId " + SharedPrefManager.getInstance(getContext()).userRegId());
                         // The stored id is reset to "0" after a successful read. popBackStack with
                         // null and POP_BACK_STACK_INCLUSIVE then removes every back stack entry.
@@ -197,7 +196,7 @@ public class Dialog_NotificationForMain extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
-                params.put("ID",SharedPrefManager.getInstance(getContext()).getUserNotificationIdAtLogin());
+                params.put("ID",notificationId);
                 params.put("StudentId",SharedPrefManager.getInstance(getContext()).userRegId());
                 return params;
             }

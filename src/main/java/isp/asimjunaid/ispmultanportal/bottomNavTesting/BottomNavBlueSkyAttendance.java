@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Attendance screen. It checks the session first, then fetches the student's per-subject
- * attendance records into attendanceSubjectModelList and lists them.
+ * Attendance screen. It checks the session first, then fetches the student's lecture attendance
+ * for each class in the "iListSub" argument into attendanceSubjectModelList and lists them.
  */
 public class BottomNavBlueSkyAttendance extends Fragment {
     private RecyclerView attendanceRecyclerView;
@@ -41,8 +41,17 @@ public class BottomNavBlueSkyAttendance extends Fragment {
     private MyConstants myConstants;
     private List<AttendanceSubjectModel> attendanceSubjectModelList = new  ArrayList<>();
 
-    public static BottomNavBlueSkyAttendance newInstance() {
-        return new BottomNavBlueSkyAttendance();
+    /**
+     * These literal keys must equal myConstants.regId and myConstants.iListSub, which
+     * getAttendanceData reads.
+     */
+    public static BottomNavBlueSkyAttendance newInstance(String regId, String iListSub) {
+        BottomNavBlueSkyAttendance bottomNavBlueSkyAttendance = new BottomNavBlueSkyAttendance();
+        Bundle bundle = new Bundle();
+        bundle.putString("regId", regId);
+        bundle.putString("iListSub", iListSub);
+        bottomNavBlueSkyAttendance.setArguments(bundle);
+        return bottomNavBlueSkyAttendance;
     }
 
     @Override
@@ -84,14 +93,25 @@ public class BottomNavBlueSkyAttendance extends Fragment {
     }
 
     private void getAttendanceData() {
-        String url = "https://lms.school.example/api/Attendance/Student_Attendance_Subject/30463/21854";
+        // The list is cleared once, and each class's answer adds its rows to it.
+        attendanceSubjectModelList.clear();
+        try {
+            JSONArray subjects = new JSONArray(getArguments().getString(myConstants.iListSub));
+            for (int s = 0; s < subjects.length(); s++) {
+                getAttendanceData("https://lms.school.example/api/Attendance/Student_Attendance_Subject/"
+                        + getArguments().getString(myConstants.regId) + "/" + subjects.getJSONObject(s).getInt("Unid"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
+    private void getAttendanceData(String url) {
         // GET with a null body. The listener runs later, after getAttendanceData has already
         // returned.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                attendanceSubjectModelList.clear();
                 try {
                     // Every element must carry all ten keys with the expected types. The first
                     // missing key or non-numeric int value throws and stops the loop, keeping only
