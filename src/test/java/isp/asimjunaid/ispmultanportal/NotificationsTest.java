@@ -83,6 +83,14 @@ public class NotificationsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Logs out from the drawer, confirms, and Ali signs in again. */
+    private static MyNavigationActivity signOutAndInAgain(MyNavigationActivity nav) {
+        drawer(nav, R.id.nav_logout);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        passTime(0);
+        return signIn("bscs19045", "ali@123");
+    }
+
     /** Ali's login names his unread notice 301, so the Home page opens its dialog. */
     private static Dialog_NotificationForMain noticeDialog(MyNavigationActivity nav) {
         waitFor(() -> shownFragment(nav) instanceof Dialog_NotificationForMain
@@ -148,10 +156,7 @@ public class NotificationsTest {
         waitFor(() -> !(shownFragment(nav) instanceof Dialog_NotificationForMain));
         assertEquals(0, nav.getSupportFragmentManager().getBackStackEntryCount());
         // sign out and in again: the login names no unread notice any more
-        drawer(nav, R.id.nav_logout);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        passTime(0);
-        MyNavigationActivity again = signIn("bscs19045", "ali@123");
+        MyNavigationActivity again = signOutAndInAgain(nav);
         assertEquals("0", again.getIntent().getStringExtra("nNotId"));
         waitFor(() -> shownFragment(again) != null);
         assertFalse(shownFragment(again) instanceof Dialog_NotificationForMain);
@@ -178,10 +183,7 @@ public class NotificationsTest {
         dialog.findViewById(R.id.dialogChkNot).performClick();
         dialog.findViewById(R.id.dialogBtNotifyGo).performClick();
         waitFor(() -> !(shownFragment(nav) instanceof Dialog_NotificationForMain));
-        drawer(nav, R.id.nav_logout);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        passTime(0);
-        assertEquals("301", signIn("bscs19045", "ali@123").getIntent().getStringExtra("nNotId"));
+        assertEquals("301", signOutAndInAgain(nav).getIntent().getStringExtra("nNotId"));
     }
 
     @Test
