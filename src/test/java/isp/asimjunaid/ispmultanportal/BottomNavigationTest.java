@@ -244,4 +244,15 @@ public class BottomNavigationTest {
             assertEquals(page[1], count(page(nav).getView(), page[0]));
         }
     }
+
+    @Test
+    public void backToTheStudentFileShowsTheFileAsItIsNow() {
+        MyNavigationActivity nav = ali();
+        tab(nav, R.id.nav_bottom_stdfile, BottomNavBlueSkyStdFile.class, R.id.blueSkyStdFileRecyclerView, 3);
+        PortalServer.records().getAsJsonArray("Students").get(0).getAsJsonObject().add("MissingDocuments", new com.google.gson.JsonArray());
+        tab(nav, R.id.nav_bottom_result, BottomNavBlueSkyMyResult.class, R.id.recyclerViewResult, 2);
+        nav.onBackPressed();
+        waitFor(() -> page(nav) instanceof BottomNavBlueSkyStdFile && count(page(nav).getView(), R.id.blueSkyStdFileRecyclerView) == 0);
+        assertEquals(nav.getString(R.string.file_complete), text(page(nav).getView(), R.id.blueSkyStdFileTxtFooter));
+    }
 }

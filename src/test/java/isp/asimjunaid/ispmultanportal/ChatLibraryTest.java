@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import isp.asimjunaid.ispmultanportal.Adapter.LibraryStatusMainAdapter;
 import isp.asimjunaid.ispmultanportal.Fragments.DashboardFragment;
 import isp.asimjunaid.ispmultanportal.Messages.ChatSendReceiveMsg;
 import isp.asimjunaid.ispmultanportal.Messages.ClassChatActivity;
@@ -246,5 +247,17 @@ public class ChatLibraryTest {
         TextView view = parent.findViewById(id);
         assertNotNull(view);
         return view.getText().toString();
+    }
+
+    @Test
+    public void recycledRowOfAReturnedBookShowsNoReturnDate() {
+        RecyclerView rv = laidOut(library("bscs19045", "ali@123"), R.id.libraryMainRecyclerViewId);
+        LibraryStatusMainAdapter adapter = (LibraryStatusMainAdapter) rv.getAdapter();
+        LibraryStatusMainAdapter.LibraryViewHolder holder = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("15/03/2024", text(holder.itemView, R.id.singleLibraryReturnDate));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Operating System Concepts", text(holder.itemView, R.id.singleLibraryBookName));
+        assertEquals("", text(holder.itemView, R.id.singleLibraryReturnDate));
     }
 }

@@ -48,6 +48,7 @@ import isp.asimjunaid.ispmultanportal.Fragments.ThemeFragment;
 import isp.asimjunaid.ispmultanportal.Messages.ClassChatActivity;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 import isp.asimjunaid.ispmultanportal.bottomNavTesting.BottomNavBlueSkyBtHome;
+import standin.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDashboardsTest {
@@ -274,5 +275,35 @@ public class ThemeDashboardsTest {
         Intent upload = shadowOf(nav).getNextStartedActivity();
         assertEquals(AddAcademicData.class.getName(), upload.getComponent().getClassName());
         assertTrue(upload.hasExtra("academicData"));
+    }
+
+    @Test
+    public void accountsWithAnUnsetPaidAmountCloseTheProgressDialog() {
+        MyNavigationActivity nav = signIn("bba20112", "sara@123");
+        com.google.gson.JsonArray fees = PortalServer.records().getAsJsonArray("Students").get(1).getAsJsonObject().getAsJsonArray("Fees");
+        fees.add(com.google.gson.JsonParser.parseString("{Title: 'Library Fine', DueDate: '2024-03-10T00:00:00', PVoucher: null, Amount: 500, Paid: null}"));
+        fees.add(com.google.gson.JsonParser.parseString("{Title: 'Semester 1 Tuition Fee', DueDate: '2024-02-15T00:00:00', PVoucher: 'PV-1', Amount: 85000, Paid: 5000}"));
+        dashboard(nav, R.id.fragThemeSetting1).findViewById(R.id.fragThemeBtAccounts).performClick();
+        MyAccountsActivity accounts = next(nav, MyAccountsActivity.class);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        TableLayout table = accounts.findViewById(R.id.maaTableId);
+        assertEquals("Semester 1 Tuition Fee", ((TextView) ((TableRow) table.getChildAt(table.getChildCount() - 1)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void studentFileThatCannotBeFetchedClosesTheProgressDialogAndSaysSo() {
+        MyNavigationActivity nav = signIn("bscs19045", "ali@123");
+        View buttons = dashboard(nav, R.id.fragThemeSetting1);
+        PortalServer.stop();
+        try {
+            buttons.findViewById(R.id.fragThemeBtMyStudentFile).performClick();
+            next(nav, MyStudentFileActivity.class);
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PortalServer.start();
+        }
     }
 }

@@ -53,6 +53,7 @@ public class LibraryStatusMainAdapter extends RecyclerView.Adapter<LibraryStatus
             holder.singleLibraryBookName.setText(libraryStatusMainModelList.get(position).getBookName());
             holder.singleLibraryPublisher.setText(libraryStatusMainModelList.get(position).getPublisher());
             holder.singleLibraryIssueDate.setText("Returned At : " + libraryStatusMainModelList.get(position).getIssueDate());
+            holder.singleLibraryReturnDate.setText("");
             holder.singleLibraryReturnStatus.setText("Status : " + libraryStatusMainModelList.get(position).getStatus());
         }
     }

@@ -118,6 +118,12 @@ public class AccountsFragmentC extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myAccountRequestQue.stop();
+    }
+
     private void MyAccountDetails(String regId) {
         MyConstants myConstants = new MyConstants();
         String URL = "https://api.campus.example/api/Portal/Accounts/" + regId;

@@ -99,6 +99,12 @@ public class TimeTableFragmentC extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     private void setRvadapter(List<TimeTable> timeTableList) {
         TimeTableAdapter timeTableAdapter = new TimeTableAdapter(getContext(), timeTableList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -144,9 +150,9 @@ public class TimeTableFragmentC extends Fragment {
 
                         timeTable.setDay("(" + jsonObject.getString("Days") + ")");
 
-                        // Unid is read as a number and then turned back into text. For example,
-                        // 123 gives "123.0", which becomes "123" once ".0" is removed.
-                        String unId = String.valueOf(jsonObject.getDouble("Unid"));
+                        // Unid is read as a whole number and turned back into text, so 123 gives
+                        // "123" and holds no ".0" to remove.
+                        String unId = String.valueOf(jsonObject.getLong("Unid"));
                         String unId_new = unId.replace(".0", "");
                         timeTable.setUnId(unId_new);
                         timeTable.setSubject(jsonObject.getString("SubjectName"));

@@ -138,10 +138,12 @@ public class MyAccountsActivity extends AppCompatActivity {
                                     paidVoucher.setText(voucher);
                                 }
                                //getting amount
-                                amt=Double.parseDouble(myAccountObject.getString("Amount"));
+                                // getDouble throws JSONException for a JSON null or empty value,
+                                // which drops the row like any other unreadable entry.
+                                amt=myAccountObject.getDouble("Amount");
                                 amount.setText(myAccountObject.getString("Amount"));
                                 //Getting Paid
-                                paidAmt=Double.parseDouble(myAccountObject.getString("Paid"));
+                                paidAmt=myAccountObject.getDouble("Paid");
                                 paid.setText(myAccountObject.getString("Paid"));
                                 //Calculating the Balance
                                 balance=balance+amt-paidAmt;

@@ -3,6 +3,7 @@ package isp.asimjunaid.ispmultanportal.DashBoardActivities;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -185,6 +186,8 @@ public class MyStudentFileActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(MyStudentFileActivity.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         };
         // Volley delivers both listeners on the main thread. A body that is not a JSON array goes

@@ -96,8 +96,8 @@ public class LibraryStatusMain extends AppCompatActivity {
                 // directly.
                 for (int i = 0; i < response.length(); i++) {
 
-                    // A JSON or date parse failure drops only this row. A count already
-                    // incremented for it stays.
+                    // A JSON or date parse failure drops only this row, and it is counted in
+                    // neither total.
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
                         LibraryStatusMainModel libraryStatusMainModel = new LibraryStatusMainModel();
@@ -132,7 +132,6 @@ public class LibraryStatusMain extends AppCompatActivity {
                         // Type is matched case-sensitively. Any other value still adds a row, with
                         // no status or return date, and counts toward neither total.
                         if (returnType.equals("Issue")) {
-                            issueCount = issueCount + 1;
                             returnDate = jsonObject.getString("ReturnDate");
                             formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             newDate = formatter.parse(returnDate);
@@ -142,6 +141,7 @@ public class LibraryStatusMain extends AppCompatActivity {
                             returnDate = sdf.format(ts);
                             libraryStatusMainModel.setReturnDate(returnDate);
                             libraryStatusMainModel.setStatus("Issued");
+                            issueCount = issueCount + 1;
                         }
                         if (returnType.equals("Return")) {
                             returnCount = returnCount + 1;
@@ -159,9 +159,9 @@ public class LibraryStatusMain extends AppCompatActivity {
                     }
                 }
 
-                // Only an empty array shows the message. If every row failed to parse, the list is
-                // empty and no message appears.
-                if (response.length() == 0) {
+                // An empty list shows the message, whether the array was empty or every row failed
+                // to parse.
+                if (libraryStatusMainModelList.isEmpty()) {
                     libraryMainTxtNoData.setText("NO DATA FOUND");
                     libraryMainTxtNoData.setVisibility(View.VISIBLE);
                     libraryMainRecyclerViewId.setVisibility(View.GONE);
@@ -191,6 +191,12 @@ public class LibraryStatusMain extends AppCompatActivity {
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, URL, null, responseListener, errorListener);
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void setLibraryStatusAdapter(List<LibraryStatusMainModel> libraryStatusMainModelList) {

@@ -140,7 +140,7 @@ public class BottomNavBlueSkyAttendance extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.add(jsonArrayRequest);

@@ -124,6 +124,7 @@ public class BottomNavBlueSkyStdFile extends Fragment {
             public void onResponse(JSONArray response) {
                progressDialog.dismiss();
                 studentFileMissingDocList.clear();
+                ok = "0";
                 try {
                     // Only the first array element is read. An empty array or a missing key throws
                     // JSONException. That skips the name, footer and list, and the dialog is

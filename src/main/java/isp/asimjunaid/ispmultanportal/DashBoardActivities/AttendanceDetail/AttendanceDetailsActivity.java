@@ -126,7 +126,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(AttendanceDetailsActivity.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -147,7 +147,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
                 Log.d("checkt2", "ok");
 
                 // A missing field or an unparsable date ends the loop. Rows added so far stay in
-                // the list, but the adapter is not set for this response.
+                // the list and are shown.
                 try {
                     for (int i=0; i<response.length();i++){
 
@@ -190,8 +190,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
 
                     }
 
-                    setAttendanceDetailsAdapter(attendanceDetailsList);
-
                 } catch (JSONException e) {
 
                     Log.d("checkt","error");
@@ -199,12 +197,14 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                setAttendanceDetailsAdapter(attendanceDetailsList);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 Log.d("checkt3", "error");
+                Toast.makeText(AttendanceDetailsActivity.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -217,7 +217,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a new adapter over the whole list each time a details response parses fully.
+     * Builds a new adapter over the whole list each time a details response arrives.
      */
     private void setAttendanceDetailsAdapter(List<AttendanceDetails> attendanceDetailsList){
 
