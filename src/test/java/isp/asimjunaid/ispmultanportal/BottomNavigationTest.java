@@ -244,4 +244,22 @@ public class BottomNavigationTest {
             assertEquals(page[1], count(page(nav).getView(), page[0]));
         }
     }
+
+    @Test
+    public void leavingReceivedMessagesBeforeTheirRequestFailsKeepsTheAppRunning() throws InterruptedException {
+        MyNavigationActivity nav = ali();
+        waitFor(() -> !nav.progressDialog.isShowing());
+        PortalServer.stop();
+        try {
+            nav.findViewById(R.id.nav_bottom_receivedMsg).performClick();
+            nav.getSupportFragmentManager().executePendingTransactions();
+            Thread.sleep(1000); // the unreachable portal's failure is on its way back
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel(); // Back closes "Please Wait....."
+            nav.onBackPressed(); // and Back again leaves the page
+            assertTrue(page(nav) instanceof BottomNavBlueSkyBtHome);
+            TestSupport.passTime(0);
+        } finally {
+            PortalServer.start();
+        }
+    }
 }

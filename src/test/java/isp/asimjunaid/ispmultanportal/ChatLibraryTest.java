@@ -247,4 +247,53 @@ public class ChatLibraryTest {
         assertNotNull(view);
         return view.getText().toString();
     }
+
+    @Test
+    public void openingAChatAnnouncesOnlyTheMessagesThatComeWhileItIsOpen() {
+        joins(21866);
+        post(21866, "2020-01-06 08:00:00", "30463", "Ali Raza", "Is the lab open today?");
+        post(21866, "2020-01-06 08:01:00", "30491", "Bilal Ahmad", "Yes, until five.");
+        ChatSendReceiveMsg chat = open(classChat(), 2);
+        assertEquals(2, laidOut(chat, R.id.showChatRecyclerViewId).getAdapter().getItemCount());
+        assertFalse(ShadowToast.showedToast("new message received"));
+        assertFalse(ShadowToast.showedToast("No new message"));
+        post(21866, "2020-01-06 08:02:00", "30463", "Ali Raza", "Thanks.");
+        passTime(0);
+        assertEquals("new message received", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChatLeftIsToldOfNoLaterMessages() {
+        joins(21877);
+        ClassChatActivity list = classChat();
+        laidOut(list, R.id.classChatListRecyclerView).findViewHolderForAdapterPosition(2).itemView.performClick();
+        org.robolectric.android.controller.ActivityController<ChatSendReceiveMsg> chat = org.robolectric.Robolectric.buildActivity(
+                ChatSendReceiveMsg.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup();
+        passTime(0);
+        chat.get().onBackPressed();
+        chat.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        post(21877, "2020-01-06 09:00:00", "30463", "Ali Raza", "Class is cancelled.");
+        passTime(0);
+        assertEquals(0, ((RecyclerView) chat.get().findViewById(R.id.showChatRecyclerViewId)).getAdapter().getItemCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Bilal also takes the class (his results in it as in his first), the third row of his chat list; its chat node is this test's own. */
+    private static void joins(long unid) {
+        com.google.gson.JsonArray classes = PortalServer.records().getAsJsonArray("Students").get(2).getAsJsonObject().getAsJsonArray("Classes");
+        com.google.gson.JsonObject entry = classes.get(0).getAsJsonObject().deepCopy();
+        entry.addProperty("Unid", unid);
+        classes.add(entry);
+    }
+
+    /** A message written to the class's chat through the same database and path as the app. */
+    private static void post(long unid, String time, String senderId, String senderName, String msg) {
+        Map<String, String> message = new HashMap<>();
+        message.put("msg", msg);
+        message.put("senderName", senderName);
+        message.put("time", time);
+        message.put("senderId", senderId);
+        FirebaseDatabase.getInstance().getReference().child("Message").child("classId-" + unid).child(time).child("user-" + senderId).setValue(message);
+    }
 }

@@ -9,6 +9,10 @@
 //   listener of children added, changed or removed by later writes. Every callback is posted to
 //   the main thread; the events of a write are worked out when the write happens, so a listener
 //   added while a write's events are delivered learns of that write's children once, by replay.
+// - addListenerForSingleValueEvent tells the listener of the location's value once, after the
+//   events already posted (so after the replay of a child listener added before it), as the real
+//   service tells value events after the child events of the same data.
+// - removeEventListener stops a child listener from being told of later writes.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -103,6 +107,35 @@ public class DatabaseReference {
         }
         post(events);
         return listener;
+    }
+
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        final DataSnapshot snapshot;
+        synchronized (LOCK) {
+            Node node = ROOT;
+            for (String key : path) {
+                node = node.child(key);
+            }
+            snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), node.export());
+        }
+        List<Runnable> events = new ArrayList<>();
+        events.add(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(snapshot);
+            }
+        });
+        post(events);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        synchronized (LOCK) {
+            Node node = ROOT;
+            for (String key : path) {
+                node = node.child(key);
+            }
+            node.listeners.remove(listener);
+        }
     }
 
     private static void post(final List<Runnable> events) {

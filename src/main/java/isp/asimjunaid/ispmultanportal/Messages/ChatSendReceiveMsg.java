@@ -18,6 +18,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import isp.asimjunaid.ispmultanportal.Adapter.MessageAdapter;
 import isp.asimjunaid.ispmultanportal.Model.MessageModel;
@@ -32,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -42,8 +44,7 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
 
     private MyConstants myConstants;
     private DatabaseReference databaseReference, rootRef;
-    private String timeKey, unId, regId, userName, subjectName, year, day, time;
-    private int month;
+    private String timeKey, unId, regId, userName, subjectName, year, month, day, time;
     private MessageAdapter messageAdapter;
     private LinearLayoutManager linearLayoutManager;
     private List<MessageModel> messageList = new ArrayList<>();
@@ -52,6 +53,10 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
     private ImageButton sendMessageBtn;
     private final String TAG = "myTag";
     private int count = 0;
+    // Every listener this screen adds, by its location, so that onDestroy can remove them.
+    private Map<DatabaseReference, ChildEventListener> chatListeners = new HashMap<>();
+    // Set once the messages stored before the screen opened have been told.
+    private boolean chatLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,14 +85,17 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
             // There are two levels of listeners. The outer one fires once for each date-time key,
             // first for the existing keys and then for new ones. For each key it attaches an inner
             // listener whose children are the user-<regId> message nodes.
-            reference.addChildEventListener(new ChildEventListener() {
+            chatListeners.put(reference, reference.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                     timeKey = snapshot.getKey();
+                    // A time key told after the first load holds a message sent while the screen is open.
+                    final boolean sentWhileOpen = chatLoaded;
 
                     Log.d(TAG, "onChildAdded: ref" + timeKey);
 
-                    databaseReference.child("classId-"+unId).child(timeKey).addChildEventListener(new ChildEventListener() {
+                    DatabaseReference timeReference = databaseReference.child("classId-"+unId).child(timeKey);
+                    chatListeners.put(timeReference, timeReference.addChildEventListener(new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
 
@@ -106,11 +114,14 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
                             Log.d(TAG, "onChildAdded: key " + snapshot.getKey().replace("user-", ""));
 
                             // A key of "user-<regId>" that matches this user's regId means the
-                            // message was sent from this account.
-                            if (snapshot.getKey().replace("user-", "").equals(regId)) {
-                                Toast.makeText(getApplicationContext(), "No new message", Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(getApplicationContext(), "new message received", Toast.LENGTH_SHORT).show();
+                            // message was sent from this account. Messages stored before the screen
+                            // opened are shown without a toast.
+                            if (sentWhileOpen) {
+                                if (snapshot.getKey().replace("user-", "").equals(regId)) {
+                                    Toast.makeText(getApplicationContext(), "No new message", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "new message received", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             SharedPrefManager.getInstance(getApplicationContext()).getMessageSize();
@@ -135,7 +146,7 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
                         public void onCancelled(@NonNull DatabaseError error) {
 
                         }
-                    });
+                    }));
                 }
 
                 @Override
@@ -151,6 +162,19 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
                 @Override
                 public void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
 
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
+
+                }
+            }));
+            // Value events come after the child events of the same data, so this one marks the end
+            // of the messages stored before the screen opened.
+            reference.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    chatLoaded = true;
                 }
 
                 @Override
@@ -202,10 +226,10 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
 
 
             year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-            // Calendar.MONTH counts from zero, hence the +1. Month and day are not zero-padded, so
-            // March 7 gives "3" and "7".
-            month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-            day = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
+            // Calendar.MONTH counts from zero, hence the +1. Month and day are zero-padded, so
+            // March 7 gives "03" and "07" and the keys sort as text in date order.
+            month = String.format(Locale.US, "%02d", Calendar.getInstance().get(Calendar.MONTH) + 1);
+            day = String.format(Locale.US, "%02d", Calendar.getInstance().get(Calendar.DATE));
 
             Date date = new Date();
             Timestamp timestamp = new Timestamp(date.getTime());
@@ -238,6 +262,14 @@ public class ChatSendReceiveMsg extends AppCompatActivity {
             }
 
             Toast.makeText(ChatSendReceiveMsg.this, "Message Sent", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Map.Entry<DatabaseReference, ChildEventListener> listener : chatListeners.entrySet()) {
+            listener.getKey().removeEventListener(listener.getValue());
         }
     }
 }

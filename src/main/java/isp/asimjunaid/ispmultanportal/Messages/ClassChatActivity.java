@@ -99,7 +99,7 @@ public class ClassChatActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ClassChatActivity.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.add(jsonArrayRequest);
@@ -111,5 +111,14 @@ public class ClassChatActivity extends AppCompatActivity {
         classChatListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         classChatListRecyclerView.setAdapter(timeTableChatAdapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue is made in onCreate only when there are extras.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

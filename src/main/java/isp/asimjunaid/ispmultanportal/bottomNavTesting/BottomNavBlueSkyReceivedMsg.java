@@ -204,10 +204,20 @@ public class BottomNavBlueSkyReceivedMsg extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+                // After the user has left the page the fragment has no context to show a toast in.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+                }
             }
         };
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,baseUrl,null,listenerReceivedMsg,errorListener);
         receivedMsgReqQue.add(jsonArrayRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView makes a new queue (and asks again) when the page comes back.
+        receivedMsgReqQue.stop();
     }
 }
