@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -98,16 +99,6 @@ public class TeacherLoginActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
 
-                            if (teacherRememberMe.isChecked()) {
-                                SharedPrefManager.getInstance(getApplicationContext()).checkBoxCheckedTeacher(username, password);
-                            } else {
-                                try {
-                                    SharedPrefManager.getInstance(getApplicationContext()).checkBoxNotCheckedTeacher();
-                                } catch (Exception e) {
-
-                                }
-                            }
-
                             JSONArray jsonArray = new JSONArray(response);
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
@@ -121,6 +112,16 @@ public class TeacherLoginActivity extends AppCompatActivity {
                             Log.d(TAG, "onResponse: " + loginTime);
                             portalId = jsonObject.getInt("PortalId");
                             Log.d(TAG, "onResponse: " + portalId);
+
+                            if (teacherRememberMe.isChecked()) {
+                                SharedPrefManager.getInstance(getApplicationContext()).checkBoxCheckedTeacher(username, password);
+                            } else {
+                                try {
+                                    SharedPrefManager.getInstance(getApplicationContext()).checkBoxNotCheckedTeacher();
+                                } catch (Exception e) {
+
+                                }
+                            }
 
                             Intent intent = new Intent(getApplicationContext(), TeacherDashBoard.class);
 
@@ -159,6 +160,7 @@ public class TeacherLoginActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d(TAG, "onErrorResponse: line 154 " + error.toString());
+                        Toast.makeText(TeacherLoginActivity.this, "Something went wrong!!!\n Please try again", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -8,6 +8,7 @@ import static isp.asimjunaid.ispmultanportal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,6 +39,9 @@ import isp.asimjunaid.ispmultanportal.Teacher.TeacherFragments.TeacherDashboardF
 import isp.asimjunaid.ispmultanportal.Teacher.TeacherFragments.TeacherTimetableFragment;
 import isp.asimjunaid.ispmultanportal.TestSupport;
 import standin.PortalServer;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherPortalTest {
@@ -106,6 +111,21 @@ public class TeacherPortalTest {
     @Test
     public void signInOpensTheDashboard() {
         assertDashboard(signIn(false));
+    }
+
+    @Test
+    public void unreachablePortalAtSignInSaysSo() {
+        TeacherLoginActivity login = login(null, null, false);
+        PortalServer.stop();
+        try {
+            ((EditText) login.findViewById(R.id.teacherEtUserName)).setText("imran.q");
+            ((EditText) login.findViewById(R.id.teacherEtPassword)).setText("imran@501");
+            login.findViewById(R.id.teacherBtLogin).performClick();
+            waitFor(() -> "Something went wrong!!!\n Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            PortalServer.start();
+        }
     }
 
     @Test
@@ -201,7 +221,7 @@ public class TeacherPortalTest {
         assertFalse(visible(online, R.id.thrSingleMergedText));
         assertFalse(visible(online, R.id.thrSingleTxtNotAllowed));
 
-        TextView notAllowed = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thrSingleTxtNotAllowed);
+        TextView notAllowed = notAllowedOnScreen(rv);
         assertFalse(visible(rv.findViewHolderForAdapterPosition(2).itemView, R.id.thrSingleBtOpenClass));
         waitFor(() -> notAllowed.getVisibility() == View.VISIBLE);
         int colour = notAllowed.getCurrentTextColor();
@@ -251,6 +271,80 @@ public class TeacherPortalTest {
         assertCounts(shownFragment(board), "1", "1", "0");
     }
 
+    /** The not-allowed row (the third) scrolled onto the screen, where it blinks: its notice. */
+    private static TextView notAllowedOnScreen(RecyclerView rv) {
+        rv.scrollToPosition(2);
+        passTime(0);
+        return rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thrSingleTxtNotAllowed);
+    }
+
+    @Test
+    public void blinkingStopsOnceTheTimetableIsClosed() {
+        TeacherDashBoard board = signIn(false);
+        TextView notAllowed = notAllowedOnScreen(timetable(board));
+        int blinked = notAllowed.getCurrentTextColor();
+        waitFor(() -> notAllowed.getCurrentTextColor() != blinked);
+        board.onBackPressed();
+        passTime(0);
+        assertTrue(shownFragment(board) instanceof TeacherDashboardFragment);
+        int colour = notAllowed.getCurrentTextColor();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> notAllowed.getCurrentTextColor() != colour || System.currentTimeMillis() > until);
+        assertEquals(colour, notAllowed.getCurrentTextColor());
+    }
+
+    /** The timetable's first class opened, its two students listed. */
+    private static Fragment openClass(TeacherDashBoard board) {
+        timetable(board).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thrSingleBtOpenClass).performClick();
+        passTime(0);
+        Fragment tab = shownFragment(board);
+        list(tab, R.id.teacherAttTabRecyclerView, 2);
+        return tab;
+    }
+
+    @Test
+    public void attendanceRowsShareOneRequestQueue() {
+        Fragment tab = openClass(signIn(false));
+        RecyclerView students = tab.getView().findViewById(R.id.teacherAttTabRecyclerView);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        for (int i = 0; i < 3; i++) {
+            students.getAdapter().createViewHolder(students, 0);
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse(t instanceof NetworkDispatcher && !before.contains(t));
+        }
+    }
+
+    @Test
+    public void attendanceTabShownAgainListsEachStudentOnce() {
+        TeacherDashBoard board = signIn(false);
+        Fragment tab = openClass(board);
+        // another page over the tab, then Back: the same tab makes its view again
+        board.getSupportFragmentManager().beginTransaction().replace(R.id.teacher_fragment_container, AppInfoFragment.newInstance()).addToBackStack(null).commit();
+        passTime(0);
+        board.onBackPressed();
+        passTime(0);
+        assertSame(tab, shownFragment(board));
+        RecyclerView students = tab.getView().findViewById(R.id.teacherAttTabRecyclerView);
+        waitFor(() -> students.getAdapter() != null);
+        assertEquals(2, students.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void markThatFailsSaysSo() {
+        Fragment tab = openClass(signIn(false));
+        View ali = ((RecyclerView) tab.getView().findViewById(R.id.teacherAttTabRecyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        PortalServer.stop();
+        try {
+            ali.findViewById(R.id.btAttTabPresent).performClick();
+            waitFor(() -> "Attendance not marked for Ali Raza\n Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Unmarked", text(ali, R.id.txtAttTabStatus));
+            assertCounts(tab, "0", "0", "2");
+        } finally {
+            PortalServer.start();
+        }
+    }
+
     @Test
     public void recycledRowsShowOnlyTheirOwnState() {
         // the four classes once more, so that scrolled rows reuse the views of other kinds
@@ -271,7 +365,8 @@ public class TeacherPortalTest {
             blinking = checkRows(rv, blinking);
             rv.scrollBy(0, step < 11 ? rv.getHeight() / 2 : -rv.getHeight() / 2);
         }
-        // while a not-allowed row blinks twice more, the rows shown keep to their own kind
+        // while a not-allowed row on the screen blinks twice more, the rows shown keep to their own kind
+        blinking = checkRows(rv, notAllowedOnScreen(rv));
         for (int i = 0; i < 2; i++) {
             int colour = blinking.getCurrentTextColor();
             TextView clock = blinking;

@@ -79,9 +79,11 @@ public class TeacherAttendanceTabAdapter extends RecyclerView.Adapter<TeacherAtt
         LayoutInflater inflater=LayoutInflater.from(context);
         View view=inflater.inflate(R.layout.single_teacher_attendance_tab,parent,false);
 
-        // Each created holder replaces the queue and the dialog, so requests and the dialog always
-        // use the most recently created ones.
-        requestQueue = Volley.newRequestQueue(context);
+        // The first holder creates the queue that every row's requests share. Each created holder
+        // replaces the dialog, so requests always show the most recently created one.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         myConstants = new MyConstants();
         progressDialog=new ProgressDialog(context);
         progressDialog.setMessage("Please Wait.....");
@@ -213,8 +215,8 @@ public class TeacherAttendanceTabAdapter extends RecyclerView.Adapter<TeacherAtt
 
     /**
      * Posts PORTALID, CLASSID and STATUS as form parameters. A non-cancelable dialog blocks the
-     * screen until a response or an error arrives. On error the dialog closes and the row and list
-     * stay unchanged.
+     * screen until a response or an error arrives. On error the dialog closes, the row and list
+     * stay unchanged and a toast says the mark was not saved.
      */
     public void funMarkMyAttendance(final String portalId, final String classId, final String status,
                                     final MyTabViewholder holder, final int pos, final List<AttendanceTabStudentListModel> attendanceTabStudentListModelList){
@@ -232,8 +234,8 @@ public class TeacherAttendanceTabAdapter extends RecyclerView.Adapter<TeacherAtt
 
                 try {
                     // The reply must be a JSON array whose first object holds an int ApiAnswer and
-                    // a string ApiTime. An empty array or a missing key throws JSONException, and
-                    // nothing in the row changes.
+                    // a string ApiTime. An empty array or a missing key throws JSONException:
+                    // nothing in the row changes and a toast says the mark was not saved.
                     JSONArray jsonArray=new JSONArray(response);
                     JSONObject resultObj = jsonArray.getJSONObject(0);
                     Log.d(TAG, "line 113 result: "+resultObj.getInt("ApiAnswer"));
@@ -323,6 +325,7 @@ public class TeacherAttendanceTabAdapter extends RecyclerView.Adapter<TeacherAtt
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Attendance not marked for "+attendanceTabStudentListModelList.get(pos).getStudentName()+"\n Please try again", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -330,6 +333,7 @@ public class TeacherAttendanceTabAdapter extends RecyclerView.Adapter<TeacherAtt
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(context, "Attendance not marked for "+attendanceTabStudentListModelList.get(pos).getStudentName()+"\n Please try again", Toast.LENGTH_LONG).show();
             }
         })
         {

@@ -131,7 +131,9 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
             thrSingleTxtClassStatus=itemView.findViewById(R.id.thrSingleTxtClassStatus);
         }
 
-        // Shows the "not allowed" text and toggles its colour every 700 ms until the holder is bound again.
+        // Shows the "not allowed" text and toggles its colour every 700 ms until the holder is bound
+        // again. While the row is off the screen (or the screen is closed) the loop waits in the
+        // row's own view and goes on only once it is shown again.
         public void blink() {
             // The Handler binds to the calling thread's Looper, the UI thread when called from
             // onBindViewHolder. The background thread only sleeps, and the view changes run back
@@ -149,6 +151,10 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                         @Override
                         public void run() {
                             if (loop != blinks) {
+                                return;
+                            }
+                            if (!itemView.isAttachedToWindow()) {
+                                itemView.post(this);
                                 return;
                             }
                             thrSingleTxtNotAllowed.setVisibility(View.VISIBLE);

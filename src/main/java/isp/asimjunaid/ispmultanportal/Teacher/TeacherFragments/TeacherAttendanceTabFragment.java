@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
 public class TeacherAttendanceTabFragment extends Fragment implements TeacherAttendanceTabAdapter.OnAttendanceStatusChangeListener {
     private static final String TAG = "tchTabFrg";
     /**
-     * Rows are only appended. Nothing in this class clears the list before a load.
+     * Each load's answer replaces the rows, also when the view is created again for this instance.
      */
     private List<AttendanceTabStudentListModel> attendanceTabStudentListModelList = new ArrayList<>();
     private TeacherAttendanceTabAdapter adapter;
@@ -110,6 +111,13 @@ public class TeacherAttendanceTabFragment extends Fragment implements TeacherAtt
         }
         return view;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new queue when the view is created again.
+        requestQueue.stop();
+    }
+
     private void getStudentListForAttendance(){
         // The dialog cannot be cancelled, so the user waits until the success or error callback
         // dismisses it.
@@ -124,6 +132,7 @@ public class TeacherAttendanceTabFragment extends Fragment implements TeacherAtt
                         progressDialog.dismiss();
 
                         Log.d(TAG, "onResponse: "+response);
+                        attendanceTabStudentListModelList.clear();
                         // A JSONException stops the loop at the failing row. Rows already added
                         // are kept, and the adapter is still set below.
                         try {
@@ -208,9 +217,10 @@ public class TeacherAttendanceTabFragment extends Fragment implements TeacherAtt
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network or server error only the dialog is closed. No adapter is
-                        // set and the list stays empty.
+                        // On a network or server error the dialog is closed and a toast says so.
+                        // No adapter is set and the list stays empty.
                         progressDialog.dismiss();
+                        Toast.makeText(progressDialog.getContext(), "Something went wrong!!!\n Please try again", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
