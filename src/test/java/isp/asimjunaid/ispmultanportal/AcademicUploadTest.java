@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +44,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.AddAcademicData;
+import isp.asimjunaid.ispmultanportal.Fragments.AddAcademicsFragment;
 import isp.asimjunaid.ispmultanportal.Model.ShowAcademicDataModel;
 import standin.PortalServer;
 
@@ -49,13 +53,18 @@ public class AcademicUploadTest {
 
     private static String picked;
 
-    /** The phone's media store: it answers the picked file's Uri with its name and path. */
+    /** The phone's media store: it answers the picked file's Uri with its name and path (a /document/ Uri: its name only). */
     public static class Media extends ContentProvider {
         public boolean onCreate() {
             return true;
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/document/")) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+                cursor.addRow(new Object[]{new File(picked).getName()});
+                return cursor;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA});
             cursor.addRow(new Object[]{new File(picked).getName(), picked});
             return cursor;
@@ -135,15 +144,24 @@ public class AcademicUploadTest {
 
     /** Choose: the chooser opens for PDFs, the user picks one, and the media store answers for its Uri. */
     private static void choosePdf(AddAcademicData form) throws Exception {
+        choosePdf(form, "content://media/external/file/17");
+    }
+
+    private static void choosePdf(AddAcademicData form, String uri) throws Exception {
         form.findViewById(R.id.btAddAcChooseFile).performClick();
         Intent chooser = shadowOf(form).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Select Pdf " + Intent.ACTION_GET_CONTENT + " application/pdf",
                 chooser.getCharSequenceExtra(Intent.EXTRA_TITLE) + " " + pick.getAction() + " " + pick.getType());
-        File pdf = new File(form.getCacheDir(), "transcript.pdf");
+        picked = transcript(form);
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+    }
+
+    /** The PDF on the phone (19 bytes). */
+    private static String transcript(Activity activity) throws Exception {
+        File pdf = new File(activity.getCacheDir(), "transcript.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 Transcript".getBytes());
-        picked = pdf.getPath();
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/17")));
+        return pdf.getPath();
     }
 
     private static String reply(AddAcademicData form, String level, String degree, int year) {
@@ -230,6 +248,35 @@ public class AcademicUploadTest {
         assertEquals(reply(form, "Bachelor (16 Years)", "BS Computer Science", 4), ShadowToast.getTextOfLatestToast());
         assertEquals(asList(true, false, false), asList(shown(form, R.id.btAddAcChooseFile),
                 shown(form, R.id.btAddAcUpload), shown(form, R.id.txtAddAcFileName)));
+    }
+
+    @Test
+    public void aPdfFromADocumentProviderUploadsToo() throws Exception {
+        AddAcademicData form = form();
+        fill(form, "1904", "BISE-77", "850", "1100");
+        // the document provider hands over the file's content
+        shadowOf(form.getContentResolver()).registerInputStream(Uri.parse("content://media/document/17"), new ByteArrayInputStream("%PDF-1.4 Transcript".getBytes()));
+        choosePdf(form, "content://media/document/17");
+        assertEquals(asList("transcript.pdf", true), asList(text(form, R.id.txtAddAcFileName), shown(form, R.id.btAddAcUpload)));
+        form.findViewById(R.id.btAddAcUpload).performClick();
+        TestSupport.waitFor(() -> text(form, R.id.txtAddAcProgress).equals("Upload completed..."));
+        assertEquals(reply(form, "Matric (10 Years)", "Matric", 0), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The fragment form (nothing opens it yet), on a screen of its own. */
+    @Test
+    public void fragmentFormTakesSemesterWithoutMarksAndAPickWithoutAPath() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AddAcademicsFragment.newInstance()).commitNow();
+        TestSupport.waitFor(() -> ((Spinner) host.findViewById(R.id.spProgramLevel)).getAdapter() != null);
+        select(host, R.id.spType, 1);
+        fill(host, R.id.acRollNo, "1904", R.id.acRegNo, "BISE-77", R.id.addObtainedCGPA, "3.5", R.id.addMaximumCGPA, "4");
+        host.findViewById(R.id.btAcChooseFile).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        picked = transcript(host);
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/document/17")));
+        assertEquals(asList("transcript.pdf", "Select file again"), asList(text(host, R.id.selectFileName), ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -6,11 +6,13 @@ import static isp.asimjunaid.ispmultanportal.TestSupport.shown;
 import static isp.asimjunaid.ispmultanportal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -33,9 +35,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -49,6 +53,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.NewLMS.AssignmentSingleActivity;
@@ -151,6 +158,23 @@ public class LmsTest {
     }
 
     @Test
+    @Config(qualifiers = "fr")
+    public void timelineReadsItsDatesOnAPhoneInAnotherLanguage() {
+        RecyclerView timeline = openLms();
+        assertEquals(4, timeline.getAdapter().getItemCount());
+        assertEquals("01-03-24", text(row(timeline, 0), R.id.sTimeLinePublishNotification));
+    }
+
+    @Test
+    public void timelineShowsItsItemsOnceAfterBackFromATab() {
+        MyNavigationActivity nav = (MyNavigationActivity) openLms().getContext();
+        ((BottomNavigationView) nav.findViewById(R.id.bottom_navigationId)).setSelectedItemId(R.id.nav_bottom_receivedMsg);
+        passTime(0);
+        nav.onBackPressed();
+        assertEquals(4, list(nav, R.id.newLmsTimelineRV, 4000).getAdapter().getItemCount());
+    }
+
+    @Test
     public void noticeAndLectureShowTheirFilesAndVideo() {
         RecyclerView timeline = openLms();
         row(timeline, 0).findViewById(R.id.sNotTimeLineMore).performClick();
@@ -205,6 +229,25 @@ public class LmsTest {
         assertEquals("Implement a doubly linked list with insert and delete.", text(view, R.id.sAssignmentInstruction));
         assertFalse(shown(view, R.id.btDownloadUploadedAsst));
         assertEquals("assignment-01.pdf", text(row(list(view, R.id.filesViewRecycler, 2000), 0), R.id.slnFile));
+    }
+
+    @Test
+    public void viewTurnedWhileItsFilesLoadDropsTheirRequestAndDialog() {
+        LmsAssignmentUpload upload = openAssignments();
+        row(list(upload, R.id.assignmentListRecycler, 4000), 0).findViewById(R.id.btViewSubmit).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(upload).getNextStartedActivity();
+        } while (intent.getComponent() == null);
+        // turned just as it opens, its files still on their way
+        ActivityController<AssignmentSingleActivity> view = Robolectric.buildActivity(AssignmentSingleActivity.class, intent).create();
+        AssignmentSingleActivity turned = view.get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        view.recreate();
+        assertFalse(loading.isShowing());
+        assertEquals("assignment-01.pdf", text(row(list(view.get(), R.id.filesViewRecycler, 2000), 0), R.id.slnFile));
+        // the turned screen's request was dropped with it
+        assertNull(((RecyclerView) turned.findViewById(R.id.filesViewRecycler)).getAdapter());
     }
 
     /** Row p of a list too short for two rows, scrolled to it: rows scrolled away give their holders to later rows. */
@@ -322,6 +365,20 @@ public class LmsTest {
         pick(submit, "content://picked.documents/shared/stacks.pdf");
         assertEquals("Failed in getting File from Mobile", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(submit, R.id.asBtUpload));
+    }
+
+    @Test
+    public void pickWithoutAPathUploadsTheDocument() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AssignmentSubmit submit = openSubmit();
+        // the document provider hands over the file's content
+        shadowOf(submit.getContentResolver()).registerInputStream(Uri.parse("content://picked.documents/shared/stacks.pdf"), new ByteArrayInputStream("%PDF-1.4\n%%EOF\n".getBytes()));
+        pick(submit, "content://picked.documents/shared/stacks.pdf");
+        assertEquals("stacks.pdf", text(submit, R.id.asTxtFileName));
+        submit.findViewById(R.id.asBtUpload).performClick();
+        assertEquals("Assignment 804 (Assignment 2: Stacks and queues) submitted by Bilal Ahmad: stacks.pdf, 15 bytes, record 1001.",
+                text(submit, R.id.testingText));
     }
 
     /** A picked document as a device's providers describe it: its name, and under /local/ its path (the _data column). */

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,7 +131,8 @@ public class NewLmsC extends Fragment {
                 progressDialog.dismiss();
                 Log.d(TAG, "Fragment NewLMS_C onResponse: " + response);
 
-
+                // The view is made anew when Back returns to this page, and the list is filled afresh.
+                newLMSOuterModelList.clear();
                 // Each item is parsed on its own. A bad field or date skips only that item, and
                 // the rest are still added.
                 for (int i = 0; i < response.length(); i++) {
@@ -149,8 +151,8 @@ public class NewLmsC extends Fragment {
 
                         // HANDLE DATE VALIDATIONS HERE
                         String getDate = jsonObject.getString("contentPublishedAt");
-                        // PARSE TO DATE
-                        Date mSqlDate = new SimpleDateFormat("MMM d yyyy HH:mma").parse(getDate);
+                        // PARSE TO DATE (the server writes English month names, whatever the phone's language)
+                        Date mSqlDate = new SimpleDateFormat("MMM d yyyy HH:mma", Locale.ENGLISH).parse(getDate);
                         Timestamp mTimeStamp = new Timestamp(mSqlDate.getTime());
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy");
                         String newDate = dateFormat.format(mTimeStamp);

@@ -39,6 +39,10 @@ import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -512,9 +516,9 @@ public class AddAcademicData extends AppCompatActivity implements FileContractA.
     }
 
     /**
-     * Looks up the MediaStore DATA column for the URI. getColumnIndexOrThrow throws
-     * IllegalArgumentException when the provider has no such column, and the caller in
-     * onActivityResult catches that.
+     * Looks up the MediaStore DATA column for the URI. A document provider that has no such column
+     * or no path in it gives a copy of the picked file in the app's cache, under its display name;
+     * null when that file cannot be read, which the caller in onActivityResult catches.
      */
     @Override
     public String getRealPathFromUri(Uri contentUri) {
@@ -522,8 +526,21 @@ public class AddAcademicData extends AppCompatActivity implements FileContractA.
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
+            if (column_index < 0 || cursor.getString(column_index) == null) {
+                File copy = new File(getCacheDir(), new File(displayName).getName());
+                try (InputStream in = getContentResolver().openInputStream(contentUri);
+                     OutputStream out = new FileOutputStream(copy)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    return null;
+                }
+                return copy.getPath();
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -708,6 +725,17 @@ public class AddAcademicData extends AppCompatActivity implements FileContractA.
             }
         });
         programLevelReqQue.add(jsonArrayRequest);
+    }
+
+    /**
+     * Each opening of the screen made its own three queues: their threads end with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        universityReqQue.stop();
+        degreeReqQue.stop();
+        programLevelReqQue.stop();
     }
 
 }

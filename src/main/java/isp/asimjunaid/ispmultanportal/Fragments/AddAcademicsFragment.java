@@ -334,8 +334,8 @@ public class AddAcademicsFragment extends Fragment implements FileContractA.View
                 addMaximumMarks.requestFocus();
             } else {
                 Toast.makeText(getContext(), "All checks ok", Toast.LENGTH_LONG).show();
-                // Marks must parse as int. A parse failure goes to the catch, which only logs, so
-                // the chooser does not open.
+                // Marks must parse as int. A parse failure goes to the catch, which shows "Wrong
+                // inputs", and the chooser does not open.
                 try {
                     obIntMarks = Integer.parseInt(obtainedMarks);
                     maxIntMarks = Integer.parseInt(maximumMarks);
@@ -352,6 +352,7 @@ public class AddAcademicsFragment extends Fragment implements FileContractA.View
                     }
 
                 }catch (NumberFormatException e){
+                    Toast.makeText(getContext(), "Wrong inputs", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -373,10 +374,10 @@ public class AddAcademicsFragment extends Fragment implements FileContractA.View
                 Toast.makeText(getContext(), "All checks ok", Toast.LENGTH_LONG).show();
                 try {
 
-                    // In Semester mode the marks are parsed as well as the CGPA values, so both
-                    // pairs must be numeric to reach the chooser.
-                    obIntMarks = Integer.parseInt(obtainedMarks);
-                    maxIntMarks = Integer.parseInt(maximumMarks);
+                    // In Semester mode the marks are optional: an empty one counts as 0. Marks that
+                    // are given, and both CGPA values, must be numeric to reach the chooser.
+                    obIntMarks = TextUtils.isEmpty(obtainedMarks) ? 0 : Integer.parseInt(obtainedMarks);
+                    maxIntMarks = TextUtils.isEmpty(maximumMarks) ? 0 : Integer.parseInt(maximumMarks);
                     obIntCGPA = Double.parseDouble(obtainedCGPA);
                     maxIntCGPA = Double.parseDouble(maximumCGPA);
 
@@ -395,6 +396,7 @@ public class AddAcademicsFragment extends Fragment implements FileContractA.View
                         showFileChooser();
                     }
                 }catch (NumberFormatException e){
+                    Toast.makeText(getContext(), "Wrong inputs", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -428,11 +430,16 @@ public class AddAcademicsFragment extends Fragment implements FileContractA.View
                 selectFileName.setText(displayName);
             }
             selectFileName.setTextColor(getResources().getColor(R.color.colorPBDrawableEndU));
-            // requireNonNull throws NullPointerException when the provider returns no file-system
-            // path.
-            String realPath = getRealPathFromUri(data.getData());
-            Objects.requireNonNull(realPath);
-            resultedFile = new File(realPath);
+            // A provider without a data column throws, and requireNonNull throws when it returns
+            // no file-system path: either way the user is asked to pick again.
+            try {
+                String realPath = getRealPathFromUri(data.getData());
+                Objects.requireNonNull(realPath);
+                resultedFile = new File(realPath);
+            } catch (Exception exp) {
+                Toast.makeText(getContext(), "Select file again", Toast.LENGTH_LONG).show();
+                exp.printStackTrace();
+            }
 
         }
     }

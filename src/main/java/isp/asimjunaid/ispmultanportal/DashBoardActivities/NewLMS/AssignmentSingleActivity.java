@@ -171,7 +171,7 @@ public class AssignmentSingleActivity extends AppCompatActivity {
 
             progressDialog.setCancelable(false);
             // The user cannot dismiss the dialog. Only the response and error callbacks of the
-            // file request close it.
+            // file request, or the screen's end (onDestroy), close it.
             progressDialog.show();
 
             getAssignmentFileDetails();
@@ -291,13 +291,28 @@ public class AssignmentSingleActivity extends AppCompatActivity {
 
                 progressDialog.dismiss();
 
-
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
 
             }
         });
 
+        getRequest.setTag(TAG);
         requestQueue.add(getRequest);
 
+    }
+
+    /**
+     * A turn of the phone or a finish while the files load: the request is dropped and its dialog
+     * closed with this screen, and the queue's threads end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(TAG);
+        requestQueue.stop();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

@@ -40,6 +40,10 @@ import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -349,7 +353,7 @@ public class AssignmentSubmit extends AppCompatActivity implements FileContract.
             //Taking path address from Mobile Phone
             //From this Path we could find the path of our selected file
             Uri uri = data.getData();
-            // If the path cannot be resolved (null path, missing column or null cursor), the
+            // If the path cannot be resolved (an unreadable document or null cursor), the
             // exception is caught here. The name is cleared, and resultedFile is not updated.
             try {
                 String path = getRealPathFromUri(uri);
@@ -448,8 +452,9 @@ public class AssignmentSubmit extends AppCompatActivity implements FileContract.
     }
 
     /**
-     * Reads the MediaStore DATA column for the URI. getColumnIndexOrThrow throws when the provider
-     * lacks that column; the caller catches it.
+     * Reads the MediaStore DATA column for the URI. A document provider that has no such column or
+     * no path in it gives a copy of the picked file in the app's cache, under its display name;
+     * null when that file cannot be read, which the caller catches.
      */
     @Override
     public String getRealPathFromUri(Uri uri) {
@@ -457,8 +462,21 @@ public class AssignmentSubmit extends AppCompatActivity implements FileContract.
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
+            if (column_index < 0 || cursor.getString(column_index) == null) {
+                File copy = new File(getCacheDir(), new File(displayName).getName());
+                try (InputStream in = getContentResolver().openInputStream(uri);
+                     OutputStream out = new FileOutputStream(copy)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    return null;
+                }
+                return copy.getPath();
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {

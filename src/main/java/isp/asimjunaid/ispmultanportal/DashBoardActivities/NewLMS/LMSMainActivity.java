@@ -299,4 +299,16 @@ public class LMSMainActivity extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
 
     }
+
+    /**
+     * Each creation (a turn of the phone too) makes its own queue: this screen's request is
+     * dropped, its dialog closed and the queue's threads ended with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jsonArrayRequest.cancel();
+        requestQueue.stop();
+        progressDialog.dismiss();
+    }
 }
