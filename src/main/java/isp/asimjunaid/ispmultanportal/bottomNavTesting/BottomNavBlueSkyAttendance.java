@@ -140,7 +140,10 @@ public class BottomNavBlueSkyAttendance extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+                // After the user has left the page the fragment has no context to show a toast in.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+                }
             }
         });
         requestQueue.add(jsonArrayRequest);
