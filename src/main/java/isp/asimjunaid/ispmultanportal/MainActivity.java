@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView mTxtTotalAttempts;
     private String logStName, logStId, logStRegNo, logStRegId, logStCurrentStatus, loginTime, loginKey, version,
             balance, ip, Profile_Pic, PortalId;
-    private String loginToken = null;
+    private String loginToken = "NTA";
     final private String TAG = "mTAG";
     private RelativeLayout mRelId;
     private MyConstants myConstants;
@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity {
         /******************************************
          CHECK LOGIN STATUS
          *******************************************/
-        //if user is not logged in yet, the else branch below will execute.
-        if(SharedPrefManager.getInstance(this).isLoggedIn()){
-            if(!SharedPrefManager.getInstance(this).userLoginTime().equals("0")){
+        //if user is not logged in yet, or the saved login time is "0", the else branch below will execute.
+        if(SharedPrefManager.getInstance(this).isLoggedIn()
+                && !SharedPrefManager.getInstance(this).userLoginTime().equals("0")){
             finish();
-            startActivity(new Intent(MainActivity.this, MyNavigationActivity.class));}
+            startActivity(new Intent(MainActivity.this, MyNavigationActivity.class));
             return;
 
         } else {

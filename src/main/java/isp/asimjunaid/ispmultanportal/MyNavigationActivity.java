@@ -508,4 +508,15 @@ public class MyNavigationActivity extends AppCompatActivity
         // After this call, broadcasts no longer reach mHandler until onResume registers it again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandler);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        checkForUpdateReqQue.stop();
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
+        }
+    }
 }

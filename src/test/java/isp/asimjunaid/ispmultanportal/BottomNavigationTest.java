@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -243,5 +244,17 @@ public class BottomNavigationTest {
                     && count(page(nav).getView(), page[0]) >= page[1]);
             assertEquals(page[1], count(page(nav).getView(), page[0]));
         }
+    }
+
+    @Test
+    public void homeTabGetsTheLoginsDetailsAndBackFromItShowsTheEarlierTabAlone() {
+        MyNavigationActivity nav = ali();
+        tab(nav, R.id.nav_bottom_result, BottomNavBlueSkyMyResult.class, R.id.recyclerViewResult, 2);
+        nav.findViewById(R.id.nav_bottom_home).performClick();
+        waitFor(() -> page(nav) instanceof BottomNavBlueSkyBtHome && page(nav).getView() != null);
+        assertEquals("None BSCS-19-045", page(nav).getArguments().getString("status") + " " + page(nav).getArguments().getString("regNo"));
+        nav.onBackPressed();
+        waitFor(() -> page(nav) instanceof BottomNavBlueSkyMyResult && count(page(nav).getView(), R.id.recyclerViewResult) == 2);
+        assertEquals(1, ((ViewGroup) nav.findViewById(R.id.testingFrameLayout)).getChildCount());
     }
 }

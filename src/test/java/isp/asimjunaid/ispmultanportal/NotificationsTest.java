@@ -15,6 +15,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.NotificationActivity;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.NotificationDetails.ShowNotificationDetails;
+import isp.asimjunaid.ispmultanportal.MyPersonalNotes.DatabaseHelper;
 import isp.asimjunaid.ispmultanportal.N_Notification.Dialog_NotificationForMain;
 import isp.asimjunaid.ispmultanportal.N_Notification.Fragment_Notification_List;
 import isp.asimjunaid.ispmultanportal.N_Notification.NotificationVideoActivity;
@@ -216,5 +222,18 @@ public class NotificationsTest {
         ShowNotificationDetails details = next(notices, ShowNotificationDetails.class);
         assertEquals("https://portal.campus.example/Uploads/Notification/2024/3/2/datesheet-spring-2024.pdf",
                 shadowOf((WebView) details.findViewById(R.id.showNotificationWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushIsStoredWithItsTitleAndLeavesThePersonalNotesAlone() {
+        push("Exam", "Results are out");
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor row = db.rawQuery("SELECT nTitle, nBody, nReadTime FROM NOTIFICATION", null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("Exam Results are out 1", row.getString(0) + " " + row.getString(1) + " " + row.getInt(2));
+        }
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "LECTURE_NOTES"));
+        assertTrue(ShadowLog.getLogsForTag("navTest").stream().noneMatch(log -> log.msg.equals("Not inserted in database")));
     }
 }

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,12 +39,14 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -264,5 +267,28 @@ public class PersonalNotesTest {
         assertEquals(asList(false, false), asList(shown(note, R.id.showLecDataFullImage), note.isFinishing()));
         back(note);
         assertEquals(true, note.isFinishing());
+    }
+
+    @Test
+    public void pictureFromAProviderWithoutAFilePathIsSaved() throws Exception {
+        // a document picker answers with a content Uri whose provider has no _data column, as the app's own FileProvider does
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "isp.asimjunaid.ispmultanportal.fileprovider";
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        ShowLecData note = note(1);
+        File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/board.png");
+        picture.getParentFile().mkdirs();
+        writePng(picture);
+        note.findViewById(R.id.showLecDataChooser).performClick();
+        Intent pick = shadowOf(note).getNextStartedActivity();
+        Uri uri = FileProvider.getUriForFile(note, "isp.asimjunaid.ispmultanportal.fileprovider", picture);
+        shadowOf(note.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+        shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("Successfully Inserted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new DatabaseHelper(note).getAllImages(1).size());
     }
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +137,35 @@ public class SignInTest {
         assertTrue(nav.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        next(main, MyNavigationActivity.class);
+    }
+
+    @Test
+    public void loginTappedBeforeTheTokenArrivesSignsInWithoutIt() {
+        ChoiceActivity choice = start();
+        waitFor(() -> shown(choice, R.id.choiceBtStudentPortal));
+        choice.findViewById(R.id.choiceBtStudentPortal).performClick();
+        // the form is up while the device token's answer still waits on the main thread
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(choice).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get();
+        ((EditText) main.findViewById(R.id.logEtUserName)).setText("bba20112");
+        ((EditText) main.findViewById(R.id.logEtPassword)).setText("sara@123");
+        main.findViewById(R.id.logBtLogin).performClick();
+        assertEquals("No Token Available", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> main.isFinishing());
+        next(main, MyNavigationActivity.class);
+    }
+
+    @Test
+    public void savedLoginWithLoginTimeZeroShowsAWorkingForm() {
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin("Sara Khan", "30480", "BBA-20-112", "41266", "None",
+                "sara@123", "NTA", "7002", "0", "key", "0.0", "41266");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("myIP", "127.0.0.1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestSupport.passTime(0);
+        assertFalse(main.isFinishing());
+        submit(main, "bba20112", "sara@123");
         assertTrue(main.isFinishing());
         next(main, MyNavigationActivity.class);
     }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -114,10 +115,6 @@ public class NotificationActivity extends AppCompatActivity {
             txtNotificationBody.setText(SharedPrefManager.getInstance(this).userNotificationBody());
         }
 
-        // The action string must match the one the sender broadcasts. Registration comes after the
-        // views are assigned because onReceive writes to them.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mHandler,new IntentFilter("isp.asimjunaid.ispmultanportal_FCM-MESSAGE"));
-
     }
     /**
      * Rows are appended to the field list, so a second call would add to the earlier results.
@@ -155,7 +152,7 @@ public class NotificationActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "An Error Occurred", Toast.LENGTH_LONG).show();
             }
         };
      JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,null, arrayResponseListener, errorListener);
@@ -178,9 +175,17 @@ public class NotificationActivity extends AppCompatActivity {
         finish();
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The action string must match the one the sender broadcasts. Registration comes after the
+        // views are assigned in onCreate because onReceive writes to them.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mHandler,new IntentFilter("isp.asimjunaid.ispmultanportal_FCM-MESSAGE"));
+    }
+    @Override
     protected void onPause() {
         super.onPause();
-        // After this, broadcasts no longer update the title and body.
+        // After this, broadcasts no longer update the title and body until onResume registers
+        // the receiver again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandler);
     }
 }

@@ -258,9 +258,9 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
                             //For HomePage_____________
                             BottomNavBlueSkyBtHome blueSkyBtHome = BottomNavBlueSkyBtHome.newInstance(
                                     regId, stdName, StRegID, status, password, StudentRegNo, notificationId, iListsSubjects);
-                            // Home replaces the frame without adding to the back stack, while the
-                            // other tabs add their pages to it.
-                            getFragmentManager().beginTransaction().replace(R.id.testingFrameLayout, blueSkyBtHome).commit();
+                            // Home adds its page to the back stack like the other tabs, so Back
+                            // from it returns to the page it replaced.
+                            getFragmentManager().beginTransaction().replace(R.id.testingFrameLayout, blueSkyBtHome).addToBackStack(null).commit();
                             break;
 
                         case R.id.nav_bottom_attendance:
@@ -452,6 +452,8 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
             regId = getArguments().getString(REG_NUM);
             password = getArguments().getString(PASSWORD);
             StRegID = getArguments().getString(STUDENT_REGID);
+            status = getArguments().getString(STATUS);
+            StudentRegNo = getArguments().getString(STUDENT_REG_NO);
             notificationId = getArguments().getString(NOTIFICATION_ID);
             iListsSubjects = getArguments().getString(iLISTS_SUBJECTS);
         }

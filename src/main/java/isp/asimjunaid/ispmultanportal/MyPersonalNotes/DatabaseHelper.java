@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         try {
-            sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS NOTIFICATION(nId INTEGER PRIMARY KEY AUTOINCREMENT,nTitle VARCHAR(150) NOT NULL, nBody VARCHAR(1950) NOT NULL, nReceiveTime VARCHAR(150) NOT NULL, nReadTime VARCHAR(150) NOT NULL, nReadTime INTEGER NOT NULL )");
+            sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS NOTIFICATION(nId INTEGER PRIMARY KEY AUTOINCREMENT,nTitle VARCHAR(150) NOT NULL, nBody VARCHAR(1950) NOT NULL, nReceiveTime VARCHAR(150) NOT NULL, nReadTime INTEGER NOT NULL )");
             Log.d(TAG, "Image: 1");
         } catch (SQLException s) {
             s.printStackTrace();
@@ -116,15 +116,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         int lastSubId;
         SQLiteDatabase db1 = this.getReadableDatabase();
-        Cursor cursor = db1.rawQuery("SELECT * FROM NOTIFICATION ORDER BY nNotId DESC LIMIT 1;", null);
+        Cursor cursor = db1.rawQuery("SELECT * FROM NOTIFICATION ORDER BY nId DESC LIMIT 1;", null);
         cursor.moveToLast();
         lastSubId = Integer.parseInt(cursor.getString(0));
         Log.d(TAG, "addSubject: lastSubId " + lastSubId);
         db1.close();
 
-        //Inserting all lectures into Into lecture notes function
-        insetIntoLectureNotes(lastSubId);
-        //insertion into sub_id , Lec No , memo , memoTitle
         return x;
     }
 

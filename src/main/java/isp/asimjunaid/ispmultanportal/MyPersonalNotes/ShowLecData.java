@@ -261,6 +261,7 @@ public class ShowLecData extends AppCompatActivity implements View.OnTouchListen
                     // below then throws, and that exception is caught there.
                     imageStream = getContentResolver().openInputStream(imageFilePathUri);
                     imageToStoreBitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     imgOutStream = null;
                     // Both branches copy the image into <external storage>/ISP. mkdir returns
                     // false when the folder already exists, so the toast reports only whether the
@@ -394,8 +395,8 @@ public class ShowLecData extends AppCompatActivity implements View.OnTouchListen
         return pName;
     }
     /**
-     * Returns the DATA column of the first row, or null when the query gives no cursor.
-     * getColumnIndexOrThrow throws IllegalArgumentException if the column is absent.
+     * Returns the DATA column of the first row, or null when the query gives no cursor or the
+     * provider has no such column.
      */
     private String getRealPathFromURI(Context context, Uri contentUri) {
 
@@ -404,10 +405,12 @@ public class ShowLecData extends AppCompatActivity implements View.OnTouchListen
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
 
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
 
-            return cursor.getString(column_index);
+            String path = column_index == -1 ? null : cursor.getString(column_index);
+            cursor.close();
+            return path;
         } else {
             return null;
         }

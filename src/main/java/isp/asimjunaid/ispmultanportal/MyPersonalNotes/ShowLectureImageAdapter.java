@@ -47,8 +47,8 @@ public class ShowLectureImageAdapter extends RecyclerView.Adapter<ShowLectureIma
     @Override
     public void onBindViewHolder(@NonNull SingleImageViewHolder holder,  int position) {
         Log.d(TAG, "imageAddress: "+getAllImagesModelList.get(position).getImage());
-        // When the file is missing, the holder's image and click handler are left as they were
-        // from earlier binding.
+        // When the file is missing, the holder's image and click handler from an earlier binding
+        // are cleared.
         File file=new File(getAllImagesModelList.get(position).getImage());
         if (file.exists()) {
             // Decodes at full size with no sampling.
@@ -60,6 +60,9 @@ public class ShowLectureImageAdapter extends RecyclerView.Adapter<ShowLectureIma
                     listener.singleImageFullScreen(getAllImagesModelList.get(position).getImage());
                 }
             });
+        } else {
+            holder.singleImagePersonalNote.setImageDrawable(null);
+            holder.singleImagePersonalNote.setOnClickListener(null);
         }
     }
 

@@ -324,4 +324,12 @@ public class Dialog_NotificationForMain extends Fragment {
         };
         requestQueueGet.add(stringRequest);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView makes both queues again when the view comes back.
+        requestQueue.stop();
+        requestQueueGet.stop();
+    }
 }

@@ -47,8 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
        // A message without a notification payload throws here. The exception is caught and logged,
        // and the method carries on.
        try{
-           // The same timestamp string is passed as both the first and the third argument.
-           databaseHelper.addNewNotification(currentTime.toString(),
+           // The title, the body and the time it arrived are stored.
+           databaseHelper.addNewNotification(remoteMessage.getNotification().getTitle(),
                    remoteMessage.getNotification().getBody(),
                    currentTime.toString(),1);
            Log.d(TAG, "onMessageReceived: Current time is: "+currentTime.toString());

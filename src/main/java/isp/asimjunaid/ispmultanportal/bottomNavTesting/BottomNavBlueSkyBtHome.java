@@ -133,6 +133,14 @@ public class BottomNavBlueSkyBtHome extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView makes both queues again when the view comes back.
+        blueSkyBalanceReqQue.stop();
+        requestQueue.stop();
+    }
+
     private void funSettingArguments () {
         if (getArguments() != null) {
             stRegId = getArguments().getString(myConstants.stRegId);
