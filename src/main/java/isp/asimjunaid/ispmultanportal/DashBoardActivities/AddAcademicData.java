@@ -39,13 +39,14 @@ import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -530,12 +531,9 @@ public class AddAcademicData extends AppCompatActivity implements FileContractA.
             cursor.moveToFirst();
             if (column_index < 0 || cursor.getString(column_index) == null) {
                 File copy = new File(getCacheDir(), new File(displayName).getName());
-                try (InputStream in = getContentResolver().openInputStream(contentUri);
-                     OutputStream out = new FileOutputStream(copy)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
+                try (Source in = Okio.source(getContentResolver().openInputStream(contentUri));
+                     BufferedSink out = Okio.buffer(Okio.sink(copy))) {
+                    out.writeAll(in);
                 } catch (IOException e) {
                     return null;
                 }

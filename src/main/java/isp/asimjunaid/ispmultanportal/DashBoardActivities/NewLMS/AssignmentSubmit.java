@@ -40,13 +40,14 @@ import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -466,12 +467,9 @@ public class AssignmentSubmit extends AppCompatActivity implements FileContract.
             cursor.moveToFirst();
             if (column_index < 0 || cursor.getString(column_index) == null) {
                 File copy = new File(getCacheDir(), new File(displayName).getName());
-                try (InputStream in = getContentResolver().openInputStream(uri);
-                     OutputStream out = new FileOutputStream(copy)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
+                try (Source in = Okio.source(getContentResolver().openInputStream(uri));
+                     BufferedSink out = Okio.buffer(Okio.sink(copy))) {
+                    out.writeAll(in);
                 } catch (IOException e) {
                     return null;
                 }
