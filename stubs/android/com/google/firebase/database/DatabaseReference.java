@@ -94,10 +94,7 @@ public class DatabaseReference {
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
         List<Runnable> events = new ArrayList<>();
         synchronized (LOCK) {
-            Node node = ROOT;
-            for (String key : path) {
-                node = node.child(key);
-            }
+            Node node = node();
             node.listeners.add(listener);
             String previous = null;
             for (Map.Entry<String, Object> entry : node.exportChildren().entrySet()) {
@@ -112,10 +109,7 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot;
         synchronized (LOCK) {
-            Node node = ROOT;
-            for (String key : path) {
-                node = node.child(key);
-            }
+            Node node = node();
             snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), node.export());
         }
         List<Runnable> events = new ArrayList<>();
@@ -130,12 +124,18 @@ public class DatabaseReference {
 
     public void removeEventListener(ChildEventListener listener) {
         synchronized (LOCK) {
-            Node node = ROOT;
-            for (String key : path) {
-                node = node.child(key);
-            }
+            Node node = node();
             node.listeners.remove(listener);
         }
+    }
+
+    /** This location's node, made where missing; called holding LOCK. */
+    private Node node() {
+        Node node = ROOT;
+        for (String key : path) {
+            node = node.child(key);
+        }
+        return node;
     }
 
     private static void post(final List<Runnable> events) {
