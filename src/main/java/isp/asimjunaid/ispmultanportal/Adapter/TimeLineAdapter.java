@@ -62,7 +62,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         final String lmsInstructions = newLMSOuterModelList.get(position).getContentInstruction();
         final String publishDate = newLMSOuterModelList.get(position).getContentPublishedAt();
         final String videoTitle = newLMSOuterModelList.get(position).getContentTitle();
-        final String feeDetailId = newLMSOuterModelList.get(position).getClassId();
+        final String classId = newLMSOuterModelList.get(position).getClassId();
         // size() is called unchecked, so every item must carry a non-null inner list. A "more"
         // link appears only when this is above 1: a size of 2 shows it, while 1 or 0 does not.
         final int innerDataSize = newLMSOuterModelList.get(position).getNewLMSInnerModelList().size();
@@ -98,8 +98,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                         startNLMS.putExtra("lmsInstructions", lmsInstructions);
                         startNLMS.putExtra("publishDate", publishDate);
                         startNLMS.putExtra("videoTitle", videoTitle);
-                        // The "classId" extra carries getClassId(), held here in feeDetailId.
-                        startNLMS.putExtra("classId", feeDetailId);
+                        // The "classId" extra carries getClassId(), held here in classId.
+                        startNLMS.putExtra("classId", classId);
                         // putExtra needs a Serializable here, so the runtime list class must
                         // implement it. If it does not, this cast throws ClassCastException when
                         // the link is clicked.
@@ -127,7 +127,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                     startNLMS.putExtra("lmsInstructions", lmsInstructions);
                     startNLMS.putExtra("publishDate", publishDate);
                     startNLMS.putExtra("videoTitle", videoTitle);
-                    startNLMS.putExtra("classId", feeDetailId);
+                    startNLMS.putExtra("classId", classId);
                     startNLMS.putExtra("innerData", (Serializable) newLMSOuterModelList.get(position).getNewLMSInnerModelList());
                     context.startActivity(startNLMS);
                 }
@@ -143,7 +143,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                     startNLMS.putExtra("lmsInstructions", lmsInstructions);
                     startNLMS.putExtra("publishDate", publishDate);
                     startNLMS.putExtra("videoTitle", videoTitle);
-                    startNLMS.putExtra("classId", feeDetailId);
+                    startNLMS.putExtra("classId", classId);
                     startNLMS.putExtra("innerData", (Serializable) newLMSOuterModelList.get(position).getNewLMSInnerModelList());
                     context.startActivity(startNLMS);
                 }
@@ -176,7 +176,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                     startNLMS.putExtra("lmsInstructions", lmsInstructions);
                     startNLMS.putExtra("publishDate", publishDate);
                     startNLMS.putExtra("videoTitle", videoTitle);
-                    startNLMS.putExtra("classId", feeDetailId);
+                    startNLMS.putExtra("classId", classId);
                     startNLMS.putExtra("innerData", (Serializable) newLMSOuterModelList.get(position).getNewLMSInnerModelList());
                     context.startActivity(startNLMS);
                 }
