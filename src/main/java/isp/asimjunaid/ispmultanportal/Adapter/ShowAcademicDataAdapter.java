@@ -122,11 +122,11 @@ public class ShowAcademicDataAdapter extends RecyclerView.Adapter<ShowAcademicDa
         public MyShowAcadmicViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            sinAcdDegree = (TextView) itemView.findViewById(R.id.sinAcdDegree);
-            sinAcdUniversity = (TextView) itemView.findViewById(R.id.sinAcdUniversity);
-            sinAcdMarksDetail = (TextView) itemView.findViewById(R.id.sinAcdMarksDetail);
-            sinAcdCGPA = (TextView) itemView.findViewById(R.id.sinAcdCGPA);
-            sinAcdFile = (ImageView) itemView.findViewById(R.id.sinAcdFile);
+            sinAcdDegree = itemView.findViewById(R.id.sinAcdDegree);
+            sinAcdUniversity = itemView.findViewById(R.id.sinAcdUniversity);
+            sinAcdMarksDetail = itemView.findViewById(R.id.sinAcdMarksDetail);
+            sinAcdCGPA = itemView.findViewById(R.id.sinAcdCGPA);
+            sinAcdFile = itemView.findViewById(R.id.sinAcdFile);
 
         }
     }
