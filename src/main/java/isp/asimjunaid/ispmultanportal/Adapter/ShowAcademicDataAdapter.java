@@ -86,7 +86,7 @@ public class ShowAcademicDataAdapter extends RecyclerView.Adapter<ShowAcademicDa
                     request.setTitle(url_fileName);
 
                     //Let the media scanner pick up the file and show a notification until completion
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
