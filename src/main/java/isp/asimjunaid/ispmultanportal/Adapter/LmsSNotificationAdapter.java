@@ -20,7 +20,6 @@ import isp.asimjunaid.ispmultanportal.R;
 import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lists files attached to an LMS post; tapping a file name downloads it through the system
@@ -58,9 +57,6 @@ public class LmsSNotificationAdapter extends RecyclerView.Adapter<LmsSNotificati
             final String filDay = newLMSInnerModelList.get(position).getFilDay();
             final String filMonth = newLMSInnerModelList.get(position).getFilMonth();
             final String filYear = newLMSInnerModelList.get(position).getFilYear();
-            // myConstants is set in onCreateViewHolder, which RecyclerView always runs before a
-            // new holder is bound.
-            Objects.requireNonNull(myConstants);
             final String url = "https://portal.school.example//" + filDirectory + "/" + filYear + "/" + filMonth + "/" + filDay + "/" + filName;
 
             holder.slnFile.setText(filName);

@@ -32,7 +32,6 @@ import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -236,7 +235,6 @@ public class AssignmentSingleActivity extends AppCompatActivity {
      */
     private void getAssignmentFileDetails() {
 
-        Objects.requireNonNull(myConstants);
         String URL = "https://lms.university.example/api/LMS_Student/LMS_Timeline_V3_C/" + classId + "/" + assignmentNumber;
         JsonArrayRequest getRequest = new JsonArrayRequest(
                 Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {

@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -119,7 +118,6 @@ public class LMSMainActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            Objects.requireNonNull(myConstants);
             unId = extras.getString("Unid");
 
         }
@@ -215,7 +213,6 @@ public class LMSMainActivity extends AppCompatActivity {
     private void getTimeLineData(String unId) {
         progressDialog.setMessage("Please Wait.....");
         progressDialog.show();
-        Objects.requireNonNull(myConstants);
         // unId is appended as is; if the "Unid" extra was absent, the path ends in "null".
         String urlFetchTimeLineData = "https://lms.portal.example/api/LMS_Student/TimeLine/" + unId;
 
