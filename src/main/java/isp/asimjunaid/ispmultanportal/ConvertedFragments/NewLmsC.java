@@ -81,7 +81,6 @@ public class NewLmsC extends Fragment {
      */
     public static NewLmsC NewInstance(String unId) {
         NewLmsC newLmsC = new NewLmsC();
-        MyConstants myConstants = new MyConstants();
         Bundle bundle = new Bundle();
         bundle.putString("Unid", unId);
         newLmsC.setArguments(bundle);
@@ -94,7 +93,6 @@ public class NewLmsC extends Fragment {
         myConstants = new MyConstants();
         getActivity().setTitle("TimeLine");
 
-        myConstants = new MyConstants();
         newLmsTimelineRV = view.findViewById(R.id.newLmsTimelineRV);
         newLmsTxtNoData = view.findViewById(R.id.newLmsTxtNoData);
         newLMSMainLinear = view.findViewById(R.id.newLMSMainLinear);
