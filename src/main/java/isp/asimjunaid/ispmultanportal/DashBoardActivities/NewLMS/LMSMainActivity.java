@@ -160,7 +160,6 @@ public class LMSMainActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        int noOfRecord = count.length;
                         // When scrolling stops, the pager is snapped back to the last selected
                         // page.
                         viewPager.setCurrentItem(currentPage);
