@@ -123,7 +123,7 @@ public class LMSMainActivity extends AppCompatActivity {
         }
         // count has three entries, so the pager has three pages.
         adapter = new ViewPagerAdapter(count, getApplicationContext());
-        viewPager.setAdapter((ViewPagerAdapter) adapter);
+        viewPager.setAdapter(adapter);
 
         circleIndicator = findViewById(R.id.indicator);
         circleIndicator.setViewPager(viewPager);
