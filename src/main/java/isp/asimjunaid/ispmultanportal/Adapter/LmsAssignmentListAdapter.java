@@ -89,8 +89,7 @@ public class LmsAssignmentListAdapter extends RecyclerView.Adapter<LmsAssignment
             holder.txtExpired.setVisibility(View.VISIBLE);
             holder.btMySubmit.setVisibility(View.GONE);
         }
-        View.OnClickListener viewSubmitListener;
-        holder.btViewSubmit.setOnClickListener(viewSubmitListener = new View.OnClickListener() {
+        holder.btViewSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Extra keys must match what AssignmentSingleActivity reads; the "N" and "d"
