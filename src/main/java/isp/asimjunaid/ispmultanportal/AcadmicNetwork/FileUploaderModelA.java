@@ -69,7 +69,7 @@ public class FileUploaderModelA implements FileUploaderContractA.Model {
     private RequestBody createCountingRequestBody(File file, FlowableEmitter<Double> emitter) {
         RequestBody requestBody = createRequestForFile(file);
 
-        CountingRequestBody countingRequestBody = new CountingRequestBody(requestBody,
+        return new CountingRequestBody(requestBody,
                 (bytesWritten, contentLength) -> {
                     // Double division gives, for example, 512 of 2048 bytes = 0.25. A length of -1
                     // gives a negative value, and 0 gives Infinity or NaN rather than an
@@ -77,8 +77,6 @@ public class FileUploaderModelA implements FileUploaderContractA.Model {
                     Double progress = bytesWritten * 1.0 / contentLength;
                     emitter.onNext(progress);
                 });
-
-        return countingRequestBody;
     }
 
     @Override
