@@ -17,7 +17,7 @@ public class FileUploaderPresenterA implements FileUploaderContractA.Presenter {
     /**
      * Holds the latest subscription. Each new upload overwrites it.
      */
-    private Disposable videoUploadDisposable;
+    private Disposable uploadDisposable;
 
     public FileUploaderPresenterA(FileUploaderContractA.View view, FileUploaderContractA.Model model){
 
@@ -38,7 +38,7 @@ public class FileUploaderPresenterA implements FileUploaderContractA.Presenter {
 
         // subscribeOn puts the model's blocking call on a computation thread. observeOn moves
         // every callback to the main thread so the view can be touched.
-        videoUploadDisposable = model.uploadFile(filePath, plId, stRegId, saUni, saDegree,saRegNo,
+        uploadDisposable = model.uploadFile(filePath, plId, stRegId, saUni, saDegree,saRegNo,
                 saPassYear,saOCGPA,saMCGPA,saOMarks,saMMarks,saRollNo)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +61,7 @@ public class FileUploaderPresenterA implements FileUploaderContractA.Presenter {
             return;
         }
 
-        videoUploadDisposable = model.uploadFileWithoutProgress(filePath, plId, stRegId, saUni, saDegree,saRegNo,
+        uploadDisposable = model.uploadFileWithoutProgress(filePath, plId, stRegId, saUni, saDegree,saRegNo,
                 saPassYear,saOCGPA,saMCGPA,saOMarks,saMMarks,saRollNo)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
