@@ -115,8 +115,6 @@ public class AddAcademicData extends AppCompatActivity implements FileContractA.
             showAcademicDataModelList =
                     (List<ShowAcademicDataModel>) intent.getSerializableExtra("academicData");
             Log.d(TAG, "size is: " + showAcademicDataModelList.size());
-            for (int i = 0; i < showAcademicDataModelList.size(); i++) {
-            }
         }
 
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
