@@ -635,13 +635,13 @@ public class AddAcademicData extends AppCompatActivity implements FileContractA.
                 // The program-level request is sent before this response is parsed, in the same
                 // way as the degree request above.
                 getProgramLevelDetails();
-                JSONObject uniObject = null;
+                JSONObject degreeObject = null;
                 try {
-                    uniObject = response.getJSONObject(0);
+                    degreeObject = response.getJSONObject(0);
                     try {
-                        Toast.makeText(getApplicationContext(), "486 line saDegree " + uniObject.getDouble("Id"), Toast.LENGTH_LONG).show();
-                        Log.d(TAG, "486 line saDegree " + uniObject.getDouble("Id"));
-                        sendDegree = (int) uniObject.getDouble("Id");
+                        Toast.makeText(getApplicationContext(), "486 line saDegree " + degreeObject.getDouble("Id"), Toast.LENGTH_LONG).show();
+                        Log.d(TAG, "486 line saDegree " + degreeObject.getDouble("Id"));
+                        sendDegree = (int) degreeObject.getDouble("Id");
                     } catch (JSONException ne) {
                         ne.printStackTrace();
                     }
@@ -685,13 +685,13 @@ public class AddAcademicData extends AppCompatActivity implements FileContractA.
             public void onResponse(JSONArray response) {
                 // This is the last response of the chain, so the loading dialog closes here.
                 progressDialog.dismiss();
-                JSONObject uniObject = null;
+                JSONObject programLevelObject = null;
                 try {
-                    uniObject = response.getJSONObject(0);
+                    programLevelObject = response.getJSONObject(0);
                     try {
                         // The first program level's id becomes the default sendProgramLevel until
                         // the spinner reports a selection.
-                        sendProgramLevel = uniObject.getInt("plId");
+                        sendProgramLevel = programLevelObject.getInt("plId");
                         Log.d(TAG, "541 line plId: "+sendProgramLevel);
                     } catch (JSONException ne) {
                         ne.printStackTrace();
