@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -119,13 +118,12 @@ public class LMSMainActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            Objects.requireNonNull(myConstants);
             unId = extras.getString("Unid");
 
         }
         // count has three entries, so the pager has three pages.
         adapter = new ViewPagerAdapter(count, getApplicationContext());
-        viewPager.setAdapter((ViewPagerAdapter) adapter);
+        viewPager.setAdapter(adapter);
 
         circleIndicator = findViewById(R.id.indicator);
         circleIndicator.setViewPager(viewPager);
@@ -162,7 +160,6 @@ public class LMSMainActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        int noOfRecord = count.length;
                         // When scrolling stops, the pager is snapped back to the last selected
                         // page.
                         viewPager.setCurrentItem(currentPage);
@@ -215,7 +212,6 @@ public class LMSMainActivity extends AppCompatActivity {
     private void getTimeLineData(String unId) {
         progressDialog.setMessage("Please Wait.....");
         progressDialog.show();
-        Objects.requireNonNull(myConstants);
         // unId is appended as is; if the "Unid" extra was absent, the path ends in "null".
         String urlFetchTimeLineData = "https://lms.portal.example/api/LMS_Student/TimeLine/" + unId;
 
