@@ -77,12 +77,12 @@ public class TimeTableChatAdapter extends RecyclerView.Adapter<TimeTableChatAdap
         CardView cardView;
         public MyViewHolder(@NonNull View view) {
             super(view);
-            unId = (TextView) view.findViewById(R.id.txtTtrUnId);
-            subject = (TextView) view.findViewById(R.id.txtTtrSubject);
-            teacher = (TextView) view.findViewById(R.id.txtTtrTeacherName);
-            day = (TextView) view.findViewById(R.id.txtTtrDay);
-            starttime = (TextView) view.findViewById(R.id.txtTtrStartTime);
-            cardView = (CardView) view.findViewById(R.id.cardView);
+            unId = view.findViewById(R.id.txtTtrUnId);
+            subject = view.findViewById(R.id.txtTtrSubject);
+            teacher = view.findViewById(R.id.txtTtrTeacherName);
+            day = view.findViewById(R.id.txtTtrDay);
+            starttime = view.findViewById(R.id.txtTtrStartTime);
+            cardView = view.findViewById(R.id.cardView);
 
         }
     }
