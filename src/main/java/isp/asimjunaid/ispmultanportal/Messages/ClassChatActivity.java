@@ -18,7 +18,6 @@ import com.android.volley.toolbox.Volley;
 import isp.asimjunaid.ispmultanportal.Adapter.TimeTableChatAdapter;
 import isp.asimjunaid.ispmultanportal.Model.TimeTable;
 import isp.asimjunaid.ispmultanportal.R;
-import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,6 @@ public class ClassChatActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         // Without extras, no request is sent and the list stays empty.
         if (bundle!=null){
-            new MyConstants();
             regId = bundle.getString("regId");
             Toast.makeText(this, regId, Toast.LENGTH_SHORT).show();
 
@@ -61,7 +59,6 @@ public class ClassChatActivity extends AppCompatActivity {
     }
 
     private void timeTableJsonCallForChat() {
-        new MyConstants();
         jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://lms.school.example/api/LMS_Student/TimeTable_V2/" + regId, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
