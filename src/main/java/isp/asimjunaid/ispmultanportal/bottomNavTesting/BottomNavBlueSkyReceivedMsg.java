@@ -65,7 +65,6 @@ public class BottomNavBlueSkyReceivedMsg extends Fragment {
     public static BottomNavBlueSkyReceivedMsg newInstance(String regid) {
        BottomNavBlueSkyReceivedMsg fragment = new BottomNavBlueSkyReceivedMsg();
         Bundle args = new Bundle();
-        MyConstants key = new MyConstants();
         args.putString("regId", regid);
         fragment.setArguments(args);
         return fragment;
@@ -109,8 +108,6 @@ public class BottomNavBlueSkyReceivedMsg extends Fragment {
         // regId only gates the request. The URL is built from the stored login key, not from
         // regId.
         if (regId!= null) {
-            // login key
-            String userLoginKey= SharedPrefManager.getInstance(getContext()).userLoginKey();
            Log.d(TAG, "hello ");
             // function calls
             ReceivedMsg_V1();
