@@ -53,8 +53,8 @@ public class ResultBottomAdapter extends RecyclerView.Adapter<ResultBottomAdapte
         TextView singleResultSubjectName,singleResultMarks;
         public MyResultViewHolder( View itemView) {
             super(itemView);
-            singleResultSubjectName = (TextView) itemView.findViewById(R.id.singleResultSubjectName);
-            singleResultMarks = (TextView) itemView.findViewById(R.id.singleResultMarks);
+            singleResultSubjectName = itemView.findViewById(R.id.singleResultSubjectName);
+            singleResultMarks = itemView.findViewById(R.id.singleResultMarks);
         }
     }
 }

@@ -53,7 +53,7 @@ public class StudentFileAdapter extends RecyclerView.Adapter<StudentFileAdapter.
         TextView stdFile_singleTxt;
         public MyStdFileViewHolder(View itemView) {
             super(itemView);
-            stdFile_singleTxt = (TextView) itemView.findViewById(R.id.stdFile_singleTxt);
+            stdFile_singleTxt = itemView.findViewById(R.id.stdFile_singleTxt);
 
         }
     }

@@ -102,19 +102,19 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.MyVi
         RelativeLayout relLResult;
         public MyViewHolder(@NonNull View view) {
             super(view);
-            unId = (TextView) view.findViewById(R.id.txtTtrUnId);
-            subject = (TextView) view.findViewById(R.id.txtTtrSubject);
-            teacher = (TextView) view.findViewById(R.id.txtTtrTeacherName);
-            day = (TextView) view.findViewById(R.id.txtTtrDay);
-            starttime = (TextView) view.findViewById(R.id.txtTtrStartTime);
+            unId = view.findViewById(R.id.txtTtrUnId);
+            subject = view.findViewById(R.id.txtTtrSubject);
+            teacher = view.findViewById(R.id.txtTtrTeacherName);
+            day = view.findViewById(R.id.txtTtrDay);
+            starttime = view.findViewById(R.id.txtTtrStartTime);
 
 
-            txtTtrInCampus = (TextView) view.findViewById(R.id.txtTtrInCampus);
-            btTtrOpenLMS = (Button) view.findViewById(R.id.btTtrOpenLMS);
-            relDateSheet = (RelativeLayout) view.findViewById(R.id.relDateSheet);
-            txtTtrDateSheet = (TextView) view.findViewById(R.id.txtTtrDateSheet);
-            txtLResultValue = (TextView) view.findViewById(R.id.txtLResultValue);
-            relLResult = (RelativeLayout) view.findViewById(R.id.relLResult);
+            txtTtrInCampus = view.findViewById(R.id.txtTtrInCampus);
+            btTtrOpenLMS = view.findViewById(R.id.btTtrOpenLMS);
+            relDateSheet = view.findViewById(R.id.relDateSheet);
+            txtTtrDateSheet = view.findViewById(R.id.txtTtrDateSheet);
+            txtLResultValue = view.findViewById(R.id.txtLResultValue);
+            relLResult = view.findViewById(R.id.relLResult);
         }
     }
 }

@@ -79,7 +79,7 @@ public class AccountsFragmentC extends Fragment {
 
         // FINDING THE TABLE LAYOUT
 
-        mainTableId = (TableLayout) view.findViewById(R.id.mainTableId);
+        mainTableId = view.findViewById(R.id.mainTableId);
 
         //CHECK BUNDLE IF HAS DATA
 
