@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import isp.asimjunaid.ispmultanportal.DashBoardActivities.AttendanceDetail.AttendanceDetailsActivity;
 import isp.asimjunaid.ispmultanportal.Model.AttendanceSummary;
 import isp.asimjunaid.ispmultanportal.R;
-import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 
 import java.util.List;
 
@@ -77,7 +76,6 @@ public class AttendanceSummaryAdapter extends RecyclerView.Adapter<AttendanceSum
                 // comes from the constructor and is the same for every row.
                 intent.putExtra("subject", attendanceSummaryList.get(position).getSubjectName());
 
-                MyConstants myConstants = new MyConstants();
                 intent.putExtra("regId", regId);
                 context.startActivity(intent);
 

@@ -63,7 +63,6 @@ public class AccountsFragmentC extends Fragment {
     public static AccountsFragmentC NewInstance(String regID) {
         AccountsFragmentC accountsFragmentC = new AccountsFragmentC();
         Bundle bundle = new Bundle();
-        MyConstants myConstants = new MyConstants();
         bundle.putString("regId", regID);
         accountsFragmentC.setArguments(bundle);
         return accountsFragmentC;
@@ -125,7 +124,6 @@ public class AccountsFragmentC extends Fragment {
     }
 
     private void MyAccountDetails(String regId) {
-        MyConstants myConstants = new MyConstants();
         String URL = "https://api.campus.example/api/Portal/Accounts/" + regId;
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {

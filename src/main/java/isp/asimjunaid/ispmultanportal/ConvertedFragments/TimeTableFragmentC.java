@@ -61,7 +61,6 @@ public class TimeTableFragmentC extends Fragment {
     public static TimeTableFragmentC NewInstance(String regId, String iListSub) {
         TimeTableFragmentC timeTableFragmentC = new TimeTableFragmentC();
         Bundle bundle = new Bundle();
-        MyConstants myConstants = new MyConstants();
         bundle.putString("regId", regId);
         bundle.putString("iListSub", iListSub);
         timeTableFragmentC.setArguments(bundle);

@@ -25,7 +25,6 @@ import com.android.volley.toolbox.Volley;
 import isp.asimjunaid.ispmultanportal.Adapter.AttendanceSummaryAdapter;
 import isp.asimjunaid.ispmultanportal.Model.AttendanceSummary;
 import isp.asimjunaid.ispmultanportal.R;
-import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,6 @@ public class AttendanceActivity extends AppCompatActivity {
         // nothing here dismisses the non-cancelable dialog.
         Bundle extraData=getIntent().getExtras();
         if (extraData!=null){
-            new MyConstants();
             StRegID =extraData.getString("StRegID");
             regId=extraData.getString("regId");
             attendanceRecyclerViewId=findViewById(R.id.attendanceRecyclerViewId);
@@ -92,7 +90,6 @@ public class AttendanceActivity extends AppCompatActivity {
     }
 
     private void attendanceJsonCall() {
-        new MyConstants();
         String url="https://api.campus.example/api/Portal/AttendanceSummary/"+ StRegID;
         JsonArrayRequest attendanceJsonReq=new JsonArrayRequest(Request.Method.GET, url,
                 null,

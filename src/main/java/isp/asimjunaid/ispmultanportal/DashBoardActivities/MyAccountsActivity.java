@@ -22,7 +22,6 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 
 import isp.asimjunaid.ispmultanportal.R;
-import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -62,7 +61,6 @@ public class MyAccountsActivity extends AppCompatActivity {
         // The queue, the table and the request are set up only when extras are present; otherwise
         // nothing here dismisses the non-cancelable dialog.
         if (extraData!=null){
-            new MyConstants();
             regId=extraData.getString("regId");
             setTitle("My Accounts");
 
@@ -80,7 +78,6 @@ public class MyAccountsActivity extends AppCompatActivity {
      * the server returns them.
      */
     private void MyAccountDetails() {
-        new MyConstants();
         String url="https://api.campus.example/api/Portal/Accounts/"+regId;
         JsonArrayRequest myAccountJsonRequest=new JsonArrayRequest(Request.Method.GET, url, null,
 

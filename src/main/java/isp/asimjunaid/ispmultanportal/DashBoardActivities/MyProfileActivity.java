@@ -63,7 +63,6 @@ public class MyProfileActivity extends AppCompatActivity {
 
         Bundle extraProfileData=getIntent().getExtras();
         if(extraProfileData!=null){
-            new MyConstants();
             regId=extraProfileData.getString("regId");
             setTitle("My Profile");
             // Binds the text and image views that the response listener fills.

@@ -48,7 +48,6 @@ public class BottomNavBlueSkyMyResult extends Fragment {
     public static BottomNavBlueSkyMyResult NewInstance (String stResId , String iListSub) {
         BottomNavBlueSkyMyResult bottomNavBlueSkyMyResult = new BottomNavBlueSkyMyResult();
         Bundle bundle = new Bundle();
-        new MyConstants();
         bundle.putString("StRegID" ,stResId );
         bundle.putString("iListSub" ,iListSub );
         bottomNavBlueSkyMyResult.setArguments(bundle);

@@ -57,7 +57,6 @@ public class BottomNavBlueSkyStdFile extends Fragment {
     public static BottomNavBlueSkyStdFile newInstance(String regid) {
         BottomNavBlueSkyStdFile fragment = new BottomNavBlueSkyStdFile();
         Bundle args = new Bundle();
-        MyConstants key = new MyConstants();
         args.putString("regId", regid);
         fragment.setArguments(args);
         return fragment;

@@ -67,7 +67,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
         if (bundle != null){
 
             subject = bundle.getString("subject");
-            new MyConstants();
 
             regId = bundle.getString("regId");
             Toast.makeText(this, regId, Toast.LENGTH_LONG).show();
