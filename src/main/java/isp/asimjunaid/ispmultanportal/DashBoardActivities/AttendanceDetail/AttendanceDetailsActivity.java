@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +92,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
     private String getTeacherIdFromJson(){
 
         myConstants= new MyConstants();
-        Objects.requireNonNull(myConstants);
         String URL = "https://api.university.example/api/Portal/MyAttendanceSubjects/" + regId;
         JsonArrayRequest getRequest = new JsonArrayRequest(
                 Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
@@ -136,7 +134,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
     private void getAttendanceDetails(String teacherID){
 
         myConstants = new MyConstants();
-        Objects.requireNonNull(myConstants);
         String URL = "https://api.university.example/api/Portal/MyAttendanceSubjectsDetails/" + regId +"/" + teacherID;
         JsonArrayRequest getRequest = new JsonArrayRequest(
                 Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
