@@ -45,10 +45,10 @@ public class BottomNavBlueSkyMyResult extends Fragment {
      * These literal keys must equal myConstants.stRegId and myConstants.iListSub, which
      * onCreateView reads.
      */
-    public static BottomNavBlueSkyMyResult NewInstance (String stResId , String iListSub) {
+    public static BottomNavBlueSkyMyResult NewInstance (String stRegId , String iListSub) {
         BottomNavBlueSkyMyResult bottomNavBlueSkyMyResult = new BottomNavBlueSkyMyResult();
         Bundle bundle = new Bundle();
-        bundle.putString("StRegID" ,stResId );
+        bundle.putString("StRegID" ,stRegId );
         bundle.putString("iListSub" ,iListSub );
         bottomNavBlueSkyMyResult.setArguments(bundle);
         return bottomNavBlueSkyMyResult;
