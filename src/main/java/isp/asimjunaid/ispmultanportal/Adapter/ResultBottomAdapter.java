@@ -24,11 +24,11 @@ public class ResultBottomAdapter extends RecyclerView.Adapter<ResultBottomAdapte
      * The constructor always replaces this empty list. Passing null therefore makes getItemCount
      * throw NullPointerException.
      */
-    private List<TimeTable> resultModelList=new ArrayList<>();
+    private List<TimeTable> timeTableList=new ArrayList<>();
 
-    public ResultBottomAdapter(Context context, List<TimeTable> resultModelList) {
+    public ResultBottomAdapter(Context context, List<TimeTable> timeTableList) {
         this.context = context;
-        this.resultModelList = resultModelList;
+        this.timeTableList = timeTableList;
     }
 
     @NonNull
@@ -40,13 +40,13 @@ public class ResultBottomAdapter extends RecyclerView.Adapter<ResultBottomAdapte
 
     @Override
     public void onBindViewHolder( MyResultViewHolder holder, int position) {
-        holder.singleResultSubjectName.setText(resultModelList.get(position).getSubject());
-        holder.singleResultMarks.setText(resultModelList.get(position).getLResult());
+        holder.singleResultSubjectName.setText(timeTableList.get(position).getSubject());
+        holder.singleResultMarks.setText(timeTableList.get(position).getLResult());
     }
 
     @Override
     public int getItemCount() {
-        return resultModelList.size();
+        return timeTableList.size();
     }
 
     public class MyResultViewHolder extends RecyclerView.ViewHolder {
