@@ -141,13 +141,13 @@ public class MyProfileActivity extends AppCompatActivity {
         };
         // No retry policy is set, so Volley's default timeout and retries apply instead of the 12
         // s used by the attendance and accounts screens.
-        JsonArrayRequest jsonObjectRequest=new JsonArrayRequest(
+        JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(
                 Request.Method.GET,
                 url,
                 null,
                 profileObjListener,
                 errorListener);
-        profileRequestQueue.add(jsonObjectRequest);
+        profileRequestQueue.add(jsonArrayRequest);
     }
 
     private void attachProfileViews() {
