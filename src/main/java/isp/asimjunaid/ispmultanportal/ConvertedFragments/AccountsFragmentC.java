@@ -63,7 +63,6 @@ public class AccountsFragmentC extends Fragment {
     public static AccountsFragmentC NewInstance(String regID) {
         AccountsFragmentC accountsFragmentC = new AccountsFragmentC();
         Bundle bundle = new Bundle();
-        MyConstants myConstants = new MyConstants();
         bundle.putString("regId", regID);
         accountsFragmentC.setArguments(bundle);
         return accountsFragmentC;
@@ -79,7 +78,7 @@ public class AccountsFragmentC extends Fragment {
 
         // FINDING THE TABLE LAYOUT
 
-        mainTableId = (TableLayout) view.findViewById(R.id.mainTableId);
+        mainTableId = view.findViewById(R.id.mainTableId);
 
         //CHECK BUNDLE IF HAS DATA
 
@@ -125,7 +124,6 @@ public class AccountsFragmentC extends Fragment {
     }
 
     private void MyAccountDetails(String regId) {
-        MyConstants myConstants = new MyConstants();
         String URL = "https://api.campus.example/api/Portal/Accounts/" + regId;
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {

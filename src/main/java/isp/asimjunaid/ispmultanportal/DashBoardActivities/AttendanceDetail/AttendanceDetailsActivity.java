@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +66,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
         if (bundle != null){
 
             subject = bundle.getString("subject");
-            new MyConstants();
 
             regId = bundle.getString("regId");
             Toast.makeText(this, regId, Toast.LENGTH_LONG).show();
@@ -94,7 +92,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
     private String getTeacherIdFromJson(){
 
         myConstants= new MyConstants();
-        Objects.requireNonNull(myConstants);
         String URL = "https://api.university.example/api/Portal/MyAttendanceSubjects/" + regId;
         JsonArrayRequest getRequest = new JsonArrayRequest(
                 Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
@@ -137,7 +134,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
     private void getAttendanceDetails(String teacherID){
 
         myConstants = new MyConstants();
-        Objects.requireNonNull(myConstants);
         String URL = "https://api.university.example/api/Portal/MyAttendanceSubjectsDetails/" + regId +"/" + teacherID;
         JsonArrayRequest getRequest = new JsonArrayRequest(
                 Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
