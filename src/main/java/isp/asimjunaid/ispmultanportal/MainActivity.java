@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity {
                             loginTime = JsonObject.getString("LoginTime");
                             loginKey = JsonObject.getString("LoginKey");
                             Profile_Pic = JsonObject.getString("Profile_Pic");
-                            final double  pesos = JsonObject.getDouble("BalanceCurrent");
-                            balance = String.valueOf(pesos);
+                            final double  balanceCurrent = JsonObject.getDouble("BalanceCurrent");
+                            balance = String.valueOf(balanceCurrent);
 
                             /*************************************************************
                              Subjects List
