@@ -385,10 +385,10 @@ public class SharedPrefManager {
     /**
      * The value is stored as a string and reads back "0" when unset or after logout.
      */
-    public boolean setUserNotificationIdAtLogin(String body){
+    public boolean setUserNotificationIdAtLogin(String notificationId){
         SharedPreferences sharedPreferences = ctx.getSharedPreferences(PREFS_FILE_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_NOTIFICATION_My_FLAG,body);
+        editor.putString(KEY_NOTIFICATION_My_FLAG,notificationId);
         editor.apply();
         return true;
     }
