@@ -56,7 +56,6 @@ public class BottomNavBlueSkyBtHome extends Fragment {
             , String status ,String password,String regNo , String nNotId , String iListSub) {
         BottomNavBlueSkyBtHome bottomNavBlueSkyBtHome = new BottomNavBlueSkyBtHome();
         Bundle bundle = new Bundle();
-        new MyConstants();
         bundle.putString("regId", regId);
         bundle.putString("name", name);
         bundle.putString("StRegID", stRegId);
