@@ -433,7 +433,7 @@ public class MyNavigationActivity extends AppCompatActivity
 
             // The badge is cleared before the list opens, because reaching this branch counts as
             // reading the message.
-            onRemoveProduct();
+            onRemoveNotification();
             Fragment_Notification_List fragment_notification_list = Fragment_Notification_List.NewInstance(regId);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment_notification_list).addToBackStack(null).commit();
 
@@ -458,7 +458,7 @@ public class MyNavigationActivity extends AppCompatActivity
 
 
     @Override
-    public void onAddProduct()
+    public void onAddNotification()
     {
 
         // A single space is enough to show the badge without a number.
@@ -473,7 +473,7 @@ public class MyNavigationActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRemoveProduct()
+    public void onRemoveNotification()
     {
         notification_count = "";
         invalidateOptionsMenu();
@@ -485,7 +485,7 @@ public class MyNavigationActivity extends AppCompatActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             // Update your UI here
-            MyNavigationActivity.this.onAddProduct();
+            MyNavigationActivity.this.onAddNotification();
 
             notificationTitle = intent.getStringExtra("notfiTitle");
             notificationBody = intent.getStringExtra("notifBody");

@@ -4,7 +4,7 @@ package isp.asimjunaid.ispmultanportal.Util;
  * Shows or clears the notification badge on the host's menu.
  */
 public interface AddorRemoveCallbacks {
-    void onAddProduct();
+    void onAddNotification();
 
-    void onRemoveProduct();
+    void onRemoveNotification();
 }
