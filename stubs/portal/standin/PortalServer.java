@@ -1,7 +1,7 @@
 /*
  * Stands in for the campus portal's servers: every https://*.example host that the app names
  * (api, lms, datacenter and portal hosts; stubs/portal/hosts maps them to this machine). An HTTPS
- * server on port 443 that computes each answer to the app's 28 requests (#n below) from the
+ * server on port 443 that computes each answer to the app's requests from the
  * records in stubs/portal/records.json and from the request, and keeps what requests change
  * (login attempts and keys, read flags, uploads, attendance marks) until reset().
  */
@@ -66,14 +66,14 @@ public final class PortalServer {
     private static volatile long clockOffsetMinutes;
 
     // What requests change, kept until reset()
-    private static final Map<String, Integer> attempts = new HashMap<>();         // student UserName -> failures (#2)
-    private static final Map<Long, String> loginKeys = new HashMap<>();           // StudentId -> current LoginKey (#2, #13)
-    private static final Set<Long> readNotes = new HashSet<>();                   // noteIds read (#4)
-    private static final Map<Long, String> teacherLastLogin = new HashMap<>();    // TeacherID -> last LoginTime (#25)
-    private static final List<JsonObject> marks = new ArrayList<>();              // {Unid, StudentId, Time, Status} (#28)
-    private static final List<JsonObject> submissions = new ArrayList<>();        // (#19)
-    private static final List<JsonObject> academics = new ArrayList<>();          // (#23)
-    private static final Map<String, byte[]> uploads = new HashMap<>();           // "host/path" -> stored bytes (#19, #23)
+    private static final Map<String, Integer> attempts = new HashMap<>();         // student UserName -> failures (studentLogin)
+    private static final Map<Long, String> loginKeys = new HashMap<>();           // StudentId -> current LoginKey (studentLogin, sms)
+    private static final Set<Long> readNotes = new HashSet<>();                   // noteIds read (noteRead)
+    private static final Map<Long, String> teacherLastLogin = new HashMap<>();    // TeacherID -> last LoginTime (teacherLogin)
+    private static final List<JsonObject> marks = new ArrayList<>();              // {Unid, StudentId, Time, Status} (markAttendance)
+    private static final List<JsonObject> submissions = new ArrayList<>();        // (submitAssignment)
+    private static final List<JsonObject> academics = new ArrayList<>();          // (addAcademic)
+    private static final Map<String, byte[]> uploads = new HashMap<>();           // "host/path" -> stored bytes (submitAssignment, addAcademic)
 
     private PortalServer() {
     }
@@ -488,7 +488,7 @@ public final class PortalServer {
 
     /**
      * The lectures that a class held for a student, in date order: {Lecture, Date, Status "P"/"A", Time}.
-     * The class's recorded lectures (absent when listed in Absent), with the teacher's marks (#28)
+     * The class's recorded lectures (absent when listed in Absent), with the teacher's marks (markAttendance)
      * overriding that day or adding a lecture on a day that has none.
      */
     private static List<JsonObject> lectures(JsonObject st, JsonObject cls) {
@@ -541,14 +541,13 @@ public final class PortalServer {
 
     // ---------------------------------------------------------------- rows
 
-    /** #1 */
     private static JsonArray versionCheck() {
         JsonArray a = new JsonArray();
         a.add(copy(records().getAsJsonObject("Versions"), "AndroidVersion", "AndroidVersion_old"));
         return a;
     }
 
-    /** #2: object on success or unknown user (PortalId 0), [{Attempt: n}] on a wrong password or while n > 5. */
+    /** Object on success or unknown user (PortalId 0), [{Attempt: n}] on a wrong password or while n > 5. */
     private static JsonElement studentLogin(Map<String, String> f) {
         JsonObject st = byUserName("Students", f.get("USERNAME"));
         if (st == null) {
@@ -594,7 +593,7 @@ public final class PortalServer {
                 "LoginKey", key, "Profile_Pic", st.get("Profile_Pic"), "BalanceCurrent", balance, "iListSubjects", subjects);
     }
 
-    /** #3: one row per attachment of the note (URL "" when it has none); [] for an unknown id. */
+    /** One row per attachment of the note (URL "" when it has none); [] for an unknown id. */
     private static JsonArray noteGet(long id) {
         JsonArray a = new JsonArray();
         JsonObject note = find("Notes", "noteId", id);
@@ -617,7 +616,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #4 */
     private static JsonArray noteRead(long id, long sid) {
         JsonObject note = find("Notes", "noteId", id);
         int message = 0;
@@ -630,7 +628,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #5 */
     private static JsonArray profile(JsonObject st) {
         JsonArray a = new JsonArray();
         if (st != null) {
@@ -639,7 +636,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #6 */
     private static JsonArray accounts(JsonObject st) {
         JsonArray a = new JsonArray();
         for (JsonElement e : list(st, "Fees")) {
@@ -648,7 +644,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #7: per class with lectures held, the lectures held (Total) and attended (students). */
+    /** Per class with lectures held, the lectures held (Total) and attended (students). */
     private static JsonArray attendanceSummary(JsonObject st) {
         JsonArray a = new JsonArray();
         if (st == null) {
@@ -667,7 +663,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #8 */
     private static JsonArray attendanceSubjects(JsonObject st) {
         JsonArray a = new JsonArray();
         if (st != null) {
@@ -678,7 +673,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #9: the lectures of the student's class(es) with that teacher. */
+    /** The lectures of the student's class(es) with that teacher. */
     private static JsonArray attendanceDetails(JsonObject st, long teacherId) {
         JsonArray a = new JsonArray();
         if (st == null) {
@@ -694,7 +689,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #10: Remarks2 names the missing documents, "" when none. */
+    /** Remarks2 names the missing documents, "" when none. */
     private static JsonArray studentFile(JsonObject st) {
         JsonArray a = new JsonArray();
         if (st != null) {
@@ -707,7 +702,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #11 */
     private static JsonArray portalNotices() {
         JsonArray a = new JsonArray();
         for (JsonElement e : list("PortalNotices")) {
@@ -716,7 +710,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #12: the lectures of that student in that class. */
+    /** The lectures of that student in that class. */
     private static JsonArray attendanceLectures(JsonObject st, long unid) {
         JsonArray a = new JsonArray();
         if (st == null) {
@@ -743,7 +737,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #13: messages of the student whose current login key it is. */
+    /** Messages of the student whose current login key it is. */
     private static JsonArray sms(String key) {
         JsonArray a = new JsonArray();
         for (Map.Entry<Long, String> k : loginKeys.entrySet()) {
@@ -756,7 +750,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #14 */
     private static JsonArray timetable(JsonObject st) {
         JsonArray a = new JsonArray();
         if (st != null) {
@@ -770,7 +763,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #15 */
     private static JsonArray books(JsonObject st) {
         JsonArray a = new JsonArray();
         for (JsonElement e : list(st, "Books")) {
@@ -779,7 +771,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #16 */
     private static JsonArray timeline(JsonObject cls) {
         JsonArray a = new JsonArray();
         for (JsonElement e : list(cls, "Lms")) {
@@ -802,7 +793,6 @@ public final class PortalServer {
         return null;
     }
 
-    /** #17 */
     private static JsonArray assignmentFiles(JsonObject cls, long number) {
         JsonArray a = new JsonArray();
         JsonObject item = assignment(cls, number);
@@ -812,14 +802,14 @@ public final class PortalServer {
         return a;
     }
 
-    /** #18: the class's assignments with this student's submission. */
+    /** The class's assignments with this student's submission. */
     private static JsonArray assignments(JsonObject cls, JsonObject st) {
         JsonArray a = new JsonArray();
         if (cls == null || st == null) {
             return a;
         }
         LocalDateTime now = now();
-        List<JsonObject> all = new ArrayList<>(); // the records' graded submissions, then those made through #19 (0 points)
+        List<JsonObject> all = new ArrayList<>(); // the records' graded submissions, then those made through submitAssignment (0 points)
         list("Submissions").forEach(s -> all.add(s.getAsJsonObject()));
         all.addAll(submissions);
         for (JsonElement e : list(cls, "Lms")) {
@@ -847,7 +837,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #19: keeps the file (served by #20) and the submission (shown by #18). */
+    /** Keeps the file (served by storedFile) and the submission (shown by assignments). */
     private static Answer submitAssignment(Map<String, String> f, Part file) {
         JsonObject st = student("StudentId", f.get("StudentId"));
         if (st == null || lng(st, "PortalId") != num(f.get("PortalId"))) {
@@ -873,7 +863,7 @@ public final class PortalServer {
                 + ": " + file.filename + ", " + file.data.length + " bytes, record " + record + ".");
     }
 
-    /** #20: notice, LMS and transport files from the records, and uploaded files. */
+    /** Notice, LMS and transport files from the records, and uploaded files. */
     private static Answer storedFile(String key) {
         byte[] data = uploads.get(key);
         JsonObject stored = records().getAsJsonObject("Files");
@@ -886,7 +876,7 @@ public final class PortalServer {
         return new Answer(200, key.endsWith(".pdf") ? "application/pdf" : key.endsWith(".zip") ? "application/zip" : "application/octet-stream", data);
     }
 
-    /** #23: keeps the academic record and its file. */
+    /** Keeps the academic record and its file. */
     private static Answer addAcademic(Map<String, String> f, Part file) {
         JsonObject st = student("StRegId", f.get("StRegId"));
         JsonObject level = find("ProgramLevels", "plId", num(f.get("plId")));
@@ -912,7 +902,6 @@ public final class PortalServer {
                 + ", " + str(uni, "Title") + ", " + f.get("saPassYear") + " (" + file.filename + ", " + file.data.length + " bytes).");
     }
 
-    /** #24 */
     private static JsonArray noteList(long sid) {
         Map<Long, JsonObject> notes = new TreeMap<>();
         for (JsonElement e : list("Notes")) {
@@ -928,7 +917,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #25 */
     private static JsonArray teacherLogin(Map<String, String> f) {
         JsonObject t = teacher(f.get("USERNAME"));
         JsonArray a = new JsonArray();
@@ -945,7 +933,6 @@ public final class PortalServer {
         return a;
     }
 
-    /** #26 */
     private static JsonArray teacherTimetable(JsonObject t) {
         JsonArray a = new JsonArray();
         for (JsonElement e : list("Classes")) {
@@ -968,7 +955,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #27: the class's students with today's mark. */
+    /** The class's students with today's mark. */
     private static JsonArray classAttendance(JsonObject cls) {
         JsonArray a = new JsonArray();
         if (cls == null) {
@@ -983,7 +970,7 @@ public final class PortalServer {
         return a;
     }
 
-    /** #28: stores today's mark of a student of the class; [] when the student, class or status is not one. */
+    /** Stores today's mark of a student of the class; [] when the student, class or status is not one. */
     private static JsonArray markAttendance(long portalId, long unid, long status) {
         JsonArray a = new JsonArray();
         JsonObject st = find("Students", "PortalId", portalId);
