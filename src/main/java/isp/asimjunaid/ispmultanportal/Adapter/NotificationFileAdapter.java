@@ -107,7 +107,7 @@ public class NotificationFileAdapter extends RecyclerView.Adapter<NotificationFi
         TextView singleFileNoti;
         public MyNotificationViewHolder( View itemView) {
             super(itemView);
-            singleFileNoti = (TextView) itemView.findViewById(R.id.singleFileNoti);
+            singleFileNoti = itemView.findViewById(R.id.singleFileNoti);
         }
     }
 }

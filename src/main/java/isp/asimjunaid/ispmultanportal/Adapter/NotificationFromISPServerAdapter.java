@@ -80,9 +80,9 @@ public class NotificationFromISPServerAdapter extends RecyclerView.Adapter<Notif
 
         public MyViewHoler( View itemView) {
             super(itemView);
-            notificationTitleTextView = (TextView) itemView.findViewById(R.id.singleNotificationTitle);
-            singleNotificationCardViewId = (CardView) itemView.findViewById(R.id.singleNotificationCardViewId);
-            singleNotificationNotId = (TextView) itemView.findViewById(R.id.singleNotificationNotId);
+            notificationTitleTextView = itemView.findViewById(R.id.singleNotificationTitle);
+            singleNotificationCardViewId = itemView.findViewById(R.id.singleNotificationCardViewId);
+            singleNotificationNotId = itemView.findViewById(R.id.singleNotificationNotId);
         }
     }
 }

@@ -71,10 +71,10 @@ public class NotificationListAdapter extends  RecyclerView.Adapter<NotificationL
         Button sinNotificationBtDetail;
         public NotificationViewHolder( View itemView) {
             super(itemView);
-            sinNotificationTitle = (TextView) itemView.findViewById(R.id.sinNotificationTitle);
-            sinNotificationDesc = (TextView) itemView.findViewById(R.id.sinNotificationDesc);
-            sinNotificationTime = (TextView) itemView.findViewById(R.id.sinNotificationTime);
-            sinNotificationBtDetail = (Button) itemView.findViewById(R.id.sinNotificationBtDetail);
+            sinNotificationTitle = itemView.findViewById(R.id.sinNotificationTitle);
+            sinNotificationDesc = itemView.findViewById(R.id.sinNotificationDesc);
+            sinNotificationTime = itemView.findViewById(R.id.sinNotificationTime);
+            sinNotificationBtDetail = itemView.findViewById(R.id.sinNotificationBtDetail);
         }
     }
 }

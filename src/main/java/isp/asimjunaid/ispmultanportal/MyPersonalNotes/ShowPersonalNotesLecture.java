@@ -32,7 +32,7 @@ public class ShowPersonalNotesLecture extends AppCompatActivity {
             // "math" gives "MATH Notes".
             setTitle(subName.toUpperCase() +" Notes");
             databaseHelper = new DatabaseHelper(this);
-            personalNotesLectureRecyclerView = (RecyclerView) findViewById(R.id.personalNotesLectureRecyclerView);
+            personalNotesLectureRecyclerView = findViewById(R.id.personalNotesLectureRecyclerView);
             showAllLectures(subId);
         }
     }

@@ -86,10 +86,10 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.MyViewho
         public MyViewholder(@NonNull View itemView) {
             super(itemView);
 
-            singleSubDesignTxtSubName = (TextView) itemView.findViewById(R.id.singleSubDesignTxtSubName);
-            singleSubDesignTxtCount = (TextView)itemView.findViewById(R.id.singleSubDesignTxtCount);
+            singleSubDesignTxtSubName = itemView.findViewById(R.id.singleSubDesignTxtSubName);
+            singleSubDesignTxtCount = itemView.findViewById(R.id.singleSubDesignTxtCount);
 
-            imgShowCtxMenu = (ImageView) itemView.findViewById(R.id.imgShowCtxMenu);
+            imgShowCtxMenu = itemView.findViewById(R.id.imgShowCtxMenu);
         }
 
         // show popup menu

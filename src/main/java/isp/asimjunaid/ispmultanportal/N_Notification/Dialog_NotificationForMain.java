@@ -103,15 +103,15 @@ public class Dialog_NotificationForMain extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View dialogNotification = inflater.inflate(R.layout.dialog_notification_main,container,false);
         // check box
-        dialogChkNot = (CheckBox) dialogNotification.findViewById(R.id.dialogChkNot);
-        dialogBtNotifyGo = (Button)dialogNotification.findViewById(R.id.dialogBtNotifyGo);
-        dialogTxtNotDesc = (TextView) dialogNotification.findViewById(R.id.dialogTxtNotDesc);
-        dialogTxtNotTitle = (TextView) dialogNotification.findViewById(R.id.dialogTxtNotTitle);
+        dialogChkNot = dialogNotification.findViewById(R.id.dialogChkNot);
+        dialogBtNotifyGo = dialogNotification.findViewById(R.id.dialogBtNotifyGo);
+        dialogTxtNotDesc = dialogNotification.findViewById(R.id.dialogTxtNotDesc);
+        dialogTxtNotTitle = dialogNotification.findViewById(R.id.dialogTxtNotTitle);
         // One queue carries the fetch and the other carries the mark-as-read call.
         requestQueue = Volley.newRequestQueue(getContext());
         requestQueueGet = Volley.newRequestQueue(getContext());
-        dialogNotImg = (ImageView) dialogNotification.findViewById(R.id.dialogNotImg);
-        notiFileRecyclerId = (RecyclerView) dialogNotification.findViewById(R.id.notiFileRecyclerId);
+        dialogNotImg = dialogNotification.findViewById(R.id.dialogNotImg);
+        notiFileRecyclerId = dialogNotification.findViewById(R.id.notiFileRecyclerId);
         myConstants = new MyConstants();
         getActivity().setTitle("Notification");
         progressDialog = new ProgressDialog(getContext());

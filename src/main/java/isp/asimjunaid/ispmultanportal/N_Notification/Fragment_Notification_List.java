@@ -56,7 +56,7 @@ public class Fragment_Notification_List extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_list, container, false);
-        notiListRecyclerId = (RecyclerView) view.findViewById(R.id.notiListRecyclerId);
+        notiListRecyclerId = view.findViewById(R.id.notiListRecyclerId);
         requestQueue = Volley.newRequestQueue(getContext());
         myConstants = new MyConstants();
         getActivity().setTitle("Notification");
