@@ -91,7 +91,6 @@ public class Dialog_NotificationForMain extends Fragment {
     public static Dialog_NotificationForMain NewInstance(String notificationId){
         Dialog_NotificationForMain dialog_NotificationForMain = new Dialog_NotificationForMain();
         Bundle bundle = new Bundle();
-        MyConstants myConstants = new MyConstants();
 
         bundle.putString("nNotId",notificationId);
         dialog_NotificationForMain.setArguments(bundle);
