@@ -17,7 +17,6 @@ import isp.asimjunaid.ispmultanportal.R;
 import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lists server notifications by title and id. Tapping a card opens ShowNotificationDetails for
@@ -54,7 +53,6 @@ public class NotificationFromISPServerAdapter extends RecyclerView.Adapter<Notif
             public void onClick(View v) {
                 myConstants = new MyConstants();
                 Intent intent = new Intent(context,ShowNotificationDetails.class);
-                Objects.requireNonNull(myConstants);
                 // The extra "notifDetails" joins year, month, day and name with slashes, as given
                 // and with no padding. For example, 1, 2, 3 and x.pdf give "1/2/3/x.pdf". The
                 // details screen reads this key.
