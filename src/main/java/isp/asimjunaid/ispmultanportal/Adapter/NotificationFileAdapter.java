@@ -71,7 +71,7 @@ public class NotificationFileAdapter extends RecyclerView.Adapter<NotificationFi
                     request.setTitle(notificationFileModelList.get(position).getFileName());
 
                     //Let the media scanner pick up the file and show a notification until completion
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
