@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
    /**
     * The second parameter is shown as the notification text and is saved as the stored body.
     */
-   public  void showNotification(String title, String url) {
+   public  void showNotification(String title, String body) {
 
        Uri alramSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
        NotificationCompat.Builder mBuilder =
                new NotificationCompat.Builder(this, "MyNotifications");
        mBuilder.setContentTitle(title);
-       mBuilder.setContentText(url);
+       mBuilder.setContentText(body);
        mBuilder.setSound(alramSound);
        // With auto-cancel off, tapping the notification leaves it in the shade.
        mBuilder.setAutoCancel(false);
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
        // Only the latest title and body are kept. Each message overwrites the previous pair in the
        // student preferences file.
-       SharedPrefManager.getInstance(this).userNotification(title,url);
+       SharedPrefManager.getInstance(this).userNotification(title,body);
 
    }
 
