@@ -40,15 +40,15 @@ public class ShowLectureNoAdapter extends RecyclerView.Adapter<ShowLectureNoAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyNotesLecViewHolder holder, final int subIdPosition) {
-        holder.singlePersonalLecNotes.setText("Notes for Lecture "+personalLectureNotesModelList.get(subIdPosition).getLecNo());
+    public void onBindViewHolder(@NonNull MyNotesLecViewHolder holder, final int position) {
+        holder.singlePersonalLecNotes.setText("Notes for Lecture "+personalLectureNotesModelList.get(position).getLecNo());
         holder.singlePersonalLecNotes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(context,ShowLecData.class);
                 // The "noteId" key must match the one ShowLecData reads with getInt. That read
                 // yields 0 unless the value is an int.
-                intent.putExtra("noteId",personalLectureNotesModelList.get(subIdPosition).getNotesId());
+                intent.putExtra("noteId",personalLectureNotesModelList.get(position).getNotesId());
                 // Started from the adapter's context; a non-Activity context needs
                 // FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(intent);
