@@ -237,8 +237,8 @@ public class Dialog_NotificationForMain extends Fragment {
                         notificationFileModel = new NotificationFileModel();
                         try {
                             if (URL.contains("/")){
-                                int dotIndex = URL.lastIndexOf("/");
-                                url_fileName = URL.substring(dotIndex+1);
+                                int slashIndex = URL.lastIndexOf("/");
+                                url_fileName = URL.substring(slashIndex+1);
                                 notificationFileModel.setFileUrl(URL);
                                 notificationFileModel.setFileName(url_fileName);
                                 notificationFileModelList.add(notificationFileModel);
