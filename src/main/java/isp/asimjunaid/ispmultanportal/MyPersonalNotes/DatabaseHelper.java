@@ -114,12 +114,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         x = db.insert("NOTIFICATION", null, cv);
         db.close();
 
-        int lastSubId;
+        int lastNotificationId;
         SQLiteDatabase db1 = this.getReadableDatabase();
         Cursor cursor = db1.rawQuery("SELECT * FROM NOTIFICATION ORDER BY nId DESC LIMIT 1;", null);
         cursor.moveToLast();
-        lastSubId = Integer.parseInt(cursor.getString(0));
-        Log.d(TAG, "addSubject: lastSubId " + lastSubId);
+        lastNotificationId = Integer.parseInt(cursor.getString(0));
+        Log.d(TAG, "addSubject: lastSubId " + lastNotificationId);
         db1.close();
 
         return x;
