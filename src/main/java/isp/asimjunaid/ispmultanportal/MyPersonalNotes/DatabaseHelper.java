@@ -127,16 +127,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Stores a under noteId and b under imgAddress. Returns the new row id, -1 if insert fails, or
+     * Stores noteId under noteId and imagePath under imgAddress. Returns the new row id, -1 if insert fails, or
      * 0 if an exception is thrown before insert returns.
      */
-    public long addImage(int a, String b) {
+    public long addImage(int noteId, String imagePath) {
         SQLiteDatabase db = this.getWritableDatabase();
         long i = 0;
         try {
             ContentValues cv = new ContentValues();
-            cv.put("noteId", a);
-            cv.put("imgAddress", b);
+            cv.put("noteId", noteId);
+            cv.put("imgAddress", imagePath);
             i = db.insert("IMAGE", null, cv);
             db.close();
             return i;
