@@ -114,12 +114,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         x = db.insert("NOTIFICATION", null, cv);
         db.close();
 
-        int lastSubId;
+        int lastNotificationId;
         SQLiteDatabase db1 = this.getReadableDatabase();
         Cursor cursor = db1.rawQuery("SELECT * FROM NOTIFICATION ORDER BY nId DESC LIMIT 1;", null);
         cursor.moveToLast();
-        lastSubId = Integer.parseInt(cursor.getString(0));
-        Log.d(TAG, "addSubject: lastSubId " + lastSubId);
+        lastNotificationId = Integer.parseInt(cursor.getString(0));
+        Log.d(TAG, "addSubject: lastSubId " + lastNotificationId);
         db1.close();
 
         return x;
@@ -127,16 +127,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Stores a under noteId and b under imgAddress. Returns the new row id, -1 if insert fails, or
+     * Stores noteId under noteId and imagePath under imgAddress. Returns the new row id, -1 if insert fails, or
      * 0 if an exception is thrown before insert returns.
      */
-    public long addImage(int a, String b) {
+    public long addImage(int noteId, String imagePath) {
         SQLiteDatabase db = this.getWritableDatabase();
         long i = 0;
         try {
             ContentValues cv = new ContentValues();
-            cv.put("noteId", a);
-            cv.put("imgAddress", b);
+            cv.put("noteId", noteId);
+            cv.put("imgAddress", imagePath);
             i = db.insert("IMAGE", null, cv);
             db.close();
             return i;

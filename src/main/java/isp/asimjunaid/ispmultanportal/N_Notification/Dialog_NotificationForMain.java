@@ -91,7 +91,6 @@ public class Dialog_NotificationForMain extends Fragment {
     public static Dialog_NotificationForMain NewInstance(String notificationId){
         Dialog_NotificationForMain dialog_NotificationForMain = new Dialog_NotificationForMain();
         Bundle bundle = new Bundle();
-        MyConstants myConstants = new MyConstants();
 
         bundle.putString("nNotId",notificationId);
         dialog_NotificationForMain.setArguments(bundle);
@@ -103,15 +102,15 @@ public class Dialog_NotificationForMain extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View dialogNotification = inflater.inflate(R.layout.dialog_notification_main,container,false);
         // check box
-        dialogChkNot = (CheckBox) dialogNotification.findViewById(R.id.dialogChkNot);
-        dialogBtNotifyGo = (Button)dialogNotification.findViewById(R.id.dialogBtNotifyGo);
-        dialogTxtNotDesc = (TextView) dialogNotification.findViewById(R.id.dialogTxtNotDesc);
-        dialogTxtNotTitle = (TextView) dialogNotification.findViewById(R.id.dialogTxtNotTitle);
+        dialogChkNot = dialogNotification.findViewById(R.id.dialogChkNot);
+        dialogBtNotifyGo = dialogNotification.findViewById(R.id.dialogBtNotifyGo);
+        dialogTxtNotDesc = dialogNotification.findViewById(R.id.dialogTxtNotDesc);
+        dialogTxtNotTitle = dialogNotification.findViewById(R.id.dialogTxtNotTitle);
         // One queue carries the fetch and the other carries the mark-as-read call.
         requestQueue = Volley.newRequestQueue(getContext());
         requestQueueGet = Volley.newRequestQueue(getContext());
-        dialogNotImg = (ImageView) dialogNotification.findViewById(R.id.dialogNotImg);
-        notiFileRecyclerId = (RecyclerView) dialogNotification.findViewById(R.id.notiFileRecyclerId);
+        dialogNotImg = dialogNotification.findViewById(R.id.dialogNotImg);
+        notiFileRecyclerId = dialogNotification.findViewById(R.id.notiFileRecyclerId);
         myConstants = new MyConstants();
         getActivity().setTitle("Notification");
         progressDialog = new ProgressDialog(getContext());
@@ -238,8 +237,8 @@ public class Dialog_NotificationForMain extends Fragment {
                         notificationFileModel = new NotificationFileModel();
                         try {
                             if (URL.contains("/")){
-                                int dotIndex = URL.lastIndexOf("/");
-                                url_fileName = URL.substring(dotIndex+1);
+                                int slashIndex = URL.lastIndexOf("/");
+                                url_fileName = URL.substring(slashIndex+1);
                                 notificationFileModel.setFileUrl(URL);
                                 notificationFileModel.setFileName(url_fileName);
                                 notificationFileModelList.add(notificationFileModel);
