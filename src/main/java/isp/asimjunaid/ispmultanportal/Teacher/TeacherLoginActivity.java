@@ -51,11 +51,11 @@ public class TeacherLoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_teacher_login);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        teacherEtUserName = (EditText) findViewById(R.id.teacherEtUserName);
-        teacherEtPassword = (EditText) findViewById(R.id.teacherEtPassword);
-        teacherRememberMe = (CheckBox) findViewById(R.id.teacherRememberMe);
-        teacherBtLogin = (Button) findViewById(R.id.teacherBtLogin);
-        teacherTxtWrongPassword = (TextView) findViewById(R.id.teacherTxtWrongPassword);
+        teacherEtUserName = findViewById(R.id.teacherEtUserName);
+        teacherEtPassword = findViewById(R.id.teacherEtPassword);
+        teacherRememberMe = findViewById(R.id.teacherRememberMe);
+        teacherBtLogin = findViewById(R.id.teacherBtLogin);
+        teacherTxtWrongPassword = findViewById(R.id.teacherTxtWrongPassword);
 
         teacherEtUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
