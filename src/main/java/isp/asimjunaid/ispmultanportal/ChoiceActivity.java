@@ -36,8 +36,6 @@ import isp.asimjunaid.ispmultanportal.Util.GetMyPublicIP;
 import isp.asimjunaid.ispmultanportal.Util.MyConstants;
 import isp.asimjunaid.ispmultanportal.Util.SharedPrefManager;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,7 +134,7 @@ public class ChoiceActivity extends AppCompatActivity
             public void onClick(View view) {
                 Intent intent = new Intent(ChoiceActivity.this, MainActivity.class);
                 // MainActivity reads the address under the key held in myConstants.myIP.
-                intent.putExtra(Objects.requireNonNull(myConstants).myIP, myIPAddress);
+                intent.putExtra(myConstants.myIP, myIPAddress);
                 startActivity(intent);
             }
         });
