@@ -98,7 +98,6 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                         startNLMS.putExtra("lmsInstructions", lmsInstructions);
                         startNLMS.putExtra("publishDate", publishDate);
                         startNLMS.putExtra("videoTitle", videoTitle);
-                        // The "classId" extra carries getClassId(), held here in classId.
                         startNLMS.putExtra("classId", classId);
                         // putExtra needs a Serializable here, so the runtime list class must
                         // implement it. If it does not, this cast throws ClassCastException when
