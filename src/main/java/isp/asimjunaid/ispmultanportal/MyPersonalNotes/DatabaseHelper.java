@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Stores noteId under noteId and imagePath under imgAddress. Returns the new row id, -1 if insert fails, or
+     * Stores imagePath under imgAddress for noteId. Returns the new row id, -1 if insert fails, or
      * 0 if an exception is thrown before insert returns.
      */
     public long addImage(int noteId, String imagePath) {
